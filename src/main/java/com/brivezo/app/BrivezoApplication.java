@@ -11,11 +11,13 @@ import android.text.TextUtils;
 
 import com.brivezo.core.Configurators;
 import com.brivezo.log.Log;
-import com.brivezo.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.brivezo.universalimageloader.core.DisplayImageOptions;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.ImageLoaderConfiguration;
-import com.brivezo.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brivezo.util.ResourceUtil;
 
 import java.io.PrintWriter;
@@ -183,10 +185,10 @@ public class BrivezoApplication extends Application implements Thread.UncaughtEx
 				tasksProcessingOrder(QueueProcessingType.LIFO).
 				defaultDisplayImageOptions(defaultDisplayImageOptions).
 				memoryCacheSize(memoryCacheSize).
-				discCacheDir(cacheDir);
+				discCache(new UnlimitedDiscCache(StorageUtils.getOwnCacheDirectory(context, cacheDir), new Md5FileNameGenerator()));
 
 		if (Configurators.isDebuggable())
-			builder.enableLogging();
+			builder.writeDebugLogs();
 
 		ImageLoaderConfiguration config = builder.build();
 		ImageLoader.getInstance().init(config);

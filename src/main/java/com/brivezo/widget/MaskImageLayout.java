@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 
 import com.brivezo.framework.R;
 import com.brivezo.log.Log;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.CollectionUtil;
 

@@ -22,9 +22,9 @@ import com.brivezo.lib.social.ShareData;
 import com.brivezo.lib.social.ShareImage;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
-import com.brivezo.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.NumberUtil;
@@ -132,7 +132,7 @@ public class AdapterApply extends AdapterBase<Apply> implements View.OnClickList
 
 		// set user info
 		ImageLoader.getInstance().displayImage(apply.getImg(), holder.ivAvatar,
-				null, new ImageSize(avatarSize, avatarSize),
+				null,
 				new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(String imageUri, View view,

@@ -8,8 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.brivezo.core.Configurators;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ResourceUtil;
 import com.beldador.android.R;
@@ -63,7 +63,7 @@ public class AdapterBanner extends PagerAdapter implements View.OnClickListener 
 		Banner banner = getItem(position);
 		// A null item leaves the image blank, but the page is still added and tagged.
 		if(banner!=null)
-			ImageLoader.getInstance().displayImage(banner.getImg(),ivBanner,bannerImageSize);
+			ImageLoader.getInstance().displayImage(banner.getImg(),ivBanner);
 		
 		container.addView(view);
 		

@@ -13,12 +13,14 @@ import com.brivezo.lib.map.MapLocationManager;
 import com.brivezo.lib.map.MapUtils;
 import com.brivezo.log.Log;
 import com.brivezo.net.cache.RequestCacheManager;
-import com.brivezo.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.brivezo.universalimageloader.core.DisplayImageOptions;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.ImageLoaderConfiguration;
-import com.brivezo.universalimageloader.core.assist.ImageScaleType;
-import com.brivezo.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brivezo.util.FileUtil;
 import com.brivezo.util.ResourceUtil;
 import com.beldador.android.core.AreaManager;
@@ -154,14 +156,14 @@ public class SketchbookApp extends BrivezoApplication implements MapLocationMana
     @Override
     protected void initApdaterImageLoaderOptions() {
         sDisplayOptionsForAdapter = new DisplayImageOptions.Builder().cacheInMemory()
-                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2_ROUND)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .resetViewBeforeLoading().build();
     }
 
     @Override
     protected void initImageLoader(Context context) {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder().cacheInMemory()
-                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2_ROUND).cacheOnDisc()
+                .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).cacheOnDisc()
                 .resetViewBeforeLoading().build();
 
         // The memory cache gets one tenth of the maximum heap. For example, a 256 MB heap gives
@@ -177,10 +179,11 @@ public class SketchbookApp extends BrivezoApplication implements MapLocationMana
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .defaultDisplayImageOptions(defaultOptions)
-                .memoryCacheSize(memoryCacheSize).discCacheDir(cacheDir);
+                .memoryCacheSize(memoryCacheSize)
+                .discCache(new UnlimitedDiscCache(StorageUtils.getOwnCacheDirectory(context, cacheDir), new Md5FileNameGenerator()));
 
         if(Configurators.isDebuggable()) {
-            builder.enableLogging();
+            builder.writeDebugLogs();
         }
 
         ImageLoaderConfiguration config = builder.build();

@@ -131,7 +131,7 @@ public class ChooseDistrictDialog extends Dialog implements OnClickListener, IOn
 		this.mOnChooseDistrictListener = listener;
 	}
 	
-	private class AdapterChooseDistrict extends AdapterBase<District> implements OnClickListener {
+	private class AdapterChooseDistrict extends AdapterBase<District> implements View.OnClickListener {
 
 		public AdapterChooseDistrict(Context context) {
 			super(context);

@@ -77,7 +77,7 @@ public class ChooseTypeDialog extends Dialog implements OnClickListener {
 		this.mOnChooseTypeListener = listener;
 	}
 	
-	private class AdapterChooseType extends AdapterBase<MatchType> implements OnClickListener {
+	private class AdapterChooseType extends AdapterBase<MatchType> implements View.OnClickListener {
 
 		public AdapterChooseType(Context context, List<MatchType> types) {
 			super(context);

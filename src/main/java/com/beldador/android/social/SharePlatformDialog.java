@@ -28,8 +28,8 @@ import com.brivezo.lib.social.ShareImage;
 import com.brivezo.lib.social.ShareUtil;
 import com.brivezo.lib.social.SocialModule;
 import com.brivezo.log.Log;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.FileUtil;
 import com.brivezo.util.ParseUtil;
@@ -132,8 +132,8 @@ public class SharePlatformDialog extends Dialog implements View.OnClickListener 
 		// reuses and overwrites the same file name.
 		if(isImageUrl){
 			ivShareImage.setVisibility(View.VISIBLE);
-			ImageLoader.getInstance().displayImage(mShareData.shareImage.getImagePath(mContext), ivShareImage,null, targetImageSize, null);
-			String posterPath=ImageLoader.getInstance().getImageFilePathInDiscCache(mShareData.shareImage.getImagePath(mContext));
+			ImageLoader.getInstance().displayImage(mShareData.shareImage.getImagePath(mContext), ivShareImage,null, null);
+			String posterPath=ImageLoader.getInstance().getDiscCache().get(mShareData.shareImage.getImagePath(mContext)).getAbsolutePath();
 			String shareImagePath = FileUtil.copyFile2CacheDir(mContext, posterPath, "temp_share_image.jpg");
 			mShareData.shareImage=new ShareImage(shareImagePath);
 		}else if(mShareData.shareImage!=null){

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.brivezo.cropper.ImagePicker;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.FileUtil;
 import com.brivezo.util.Progress;
 import com.beldador.android.R;
 import com.beldador.android.core.UserManager;
-import com.beldador.android.dialog.ChangeGenderDialog;
+import com.beldador.android.dialog.ChooseSexDialog;
 import com.beldador.android.dialog.ChangeNickNameDialog;
 import com.beldador.android.dialog.PickImageDialog;
 import com.beldador.android.net.query.ProductionQuery;
@@ -40,7 +40,7 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle implements View
 	private TextView tvGender;
 	
 	private ChangeNickNameDialog nickNameDialog;
-	private ChangeGenderDialog genderDialog;
+	private ChooseSexDialog genderDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -235,10 +235,10 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle implements View
 	}
 	
 	private void showChangeGenderDialog() {
-		genderDialog = new ChangeGenderDialog(mContext);
-		genderDialog.setIOnChangeGenderListener(new ChangeGenderDialog.IOnChangeGenderListener() {
+		genderDialog = new ChooseSexDialog(mContext);
+		genderDialog.setIOnChooseGenderListener(new ChooseSexDialog.IOnChooseGenderListener() {
 			@Override
-			public void onChangeGender(boolean isMale) {
+			public void onChooseGender(boolean isMale) {
 				Progress.showProgress(mContext);
 				sendChangeGender(isMale);
 			}

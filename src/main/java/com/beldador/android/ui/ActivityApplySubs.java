@@ -7,7 +7,7 @@ import android.view.WindowManager;
 
 import com.brivezo.widget.vp.BannerLayout;
 import com.beldador.android.R;
-import com.beldador.android.adapter.AdapterApplySub;
+import com.beldador.android.adapter.AdapterPicture;
 import com.beldador.android.model.ApplySub;
 
 import java.util.ArrayList;
@@ -38,8 +38,8 @@ public class ActivityApplySubs extends ActivityBase {
 		
 		BannerLayout layBanner = (BannerLayout) findViewById(R.id.lay_banner);
 		layBanner.setRotate(false);
-		AdapterApplySub adapter = new AdapterApplySub(mContext, applySubs);
-		adapter.setIOnClickPictureListener(new AdapterApplySub.IOnClickPictureListener() {
+		AdapterPicture adapter = new AdapterPicture(mContext, applySubs);
+		adapter.setIOnClickPictureListener(new AdapterPicture.IOnClickPictureListener() {
 			@Override
 			public void onClickPicture(int position, ArrayList<ApplySub> applySubs) {
 				ActivityApplySubs.this.finish();

@@ -24,7 +24,7 @@ import com.brivezo.improver.view.EmptyLayout;
 import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivezo.util.FileUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.Progress;

@@ -22,7 +22,7 @@ import com.brivezo.util.TextUtil;
 import com.brivezo.widget.CountDownButton;
 import com.beldador.android.R;
 import com.beldador.android.core.UserManager;
-import com.beldador.android.dialog.ChangeGenderDialog;
+import com.beldador.android.dialog.ChooseSexDialog;
 import com.beldador.android.net.query.UserQuery;
 import com.beldador.android.utils.VerifyUtil;
 
@@ -40,7 +40,7 @@ public class ActivityRegister extends ActivityBaseCommonTitle implements View.On
 	private CountDownButton btnValidcode;
 	private CheckBox chkUserProtocol;
 	
-	private ChangeGenderDialog genderDialog;
+	private ChooseSexDialog genderDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,10 +150,10 @@ public class ActivityRegister extends ActivityBaseCommonTitle implements View.On
 	}
 
 	private void showGenderDialog() {
-		genderDialog = new ChangeGenderDialog(mContext);
-		genderDialog.setIOnChangeGenderListener(new ChangeGenderDialog.IOnChangeGenderListener() {
+		genderDialog = new ChooseSexDialog(mContext);
+		genderDialog.setIOnChooseGenderListener(new ChooseSexDialog.IOnChooseGenderListener() {
 			@Override
-			public void onChangeGender(boolean isMale) {
+			public void onChooseGender(boolean isMale) {
 				tvGender.setText(isMale ? "男" : "女");
 				genderDialog.dismiss();
 			}

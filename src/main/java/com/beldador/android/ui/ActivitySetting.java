@@ -7,12 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivezo.net.cache.RequestCacheManager;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.brivezo.util.Progress;
 import com.beldador.android.R;
 import com.beldador.android.app.MovieDialog;
+import com.beldador.android.app.SketchbookApp;
 import com.beldador.android.core.UserManager;
 
+import java.io.File;
 import java.text.DecimalFormat;
 
 /**
@@ -54,7 +57,13 @@ public class ActivitySetting extends ActivityBaseCommonTitle implements View.OnC
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				long cacheSize = ImageLoader.getInstance().getDiscCache().size();
+				long cacheSize = 0;
+				File[] cacheFiles = StorageUtils.getOwnCacheDirectory(mContext, SketchbookApp.getImageCacheDir()).listFiles();
+				if (cacheFiles != null) {
+					for (File file : cacheFiles) {
+						cacheSize += file.length();
+					}
+				}
 
 				final DecimalFormat df = new DecimalFormat("0.0");
 				// Bytes to megabytes with one decimal: 1572864 bytes gives "1.5", shown as "1.5M".

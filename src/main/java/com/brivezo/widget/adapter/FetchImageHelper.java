@@ -3,8 +3,8 @@ package com.brivezo.widget.adapter;
 import android.widget.ImageView;
 
 import com.brivezo.app.BrivezoApplication;
-import com.brivezo.universalimageloader.core.ImageLoader;
-import com.brivezo.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * 获取图片帮助类
@@ -36,8 +36,7 @@ class FetchImageHelper {
 	public void loadImage(ImageView iv, String url, ImageSize targetImageSize) {
 		if (iv != null) {
 			ImageLoader.getInstance().displayImage(url, iv,
-					BrivezoApplication.sDisplayOptionsForAdapter,
-					targetImageSize, null);
+					BrivezoApplication.sDisplayOptionsForAdapter, null);
 		}
 	}
 }

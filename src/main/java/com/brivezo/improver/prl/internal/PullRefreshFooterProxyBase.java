@@ -207,6 +207,11 @@ public abstract class PullRefreshFooterProxyBase<T extends View> extends PullRef
 
 	protected abstract void notifyAddFooter();
 	protected abstract void notifyHeaderSetAdapter();
+	protected abstract void notifyHeaderReleaseToRefreshState();
+	protected abstract void notifyHeaderPullToRefreshState(boolean isBack);
+	protected abstract void notifyHeaderLoadingMoreState();
+	protected abstract void notifyHeaderDoneState();
+	protected abstract void notifyHeaderRefreshCompleteState();
 
 	/**
 	 * create footer loading more view for auto load more mode, hidden at first

@@ -1,0 +1,5 @@
+package com.brivezo.lib.media;
+
+public enum PlayState {
+    None, Buffering, Playing, Paused
+}

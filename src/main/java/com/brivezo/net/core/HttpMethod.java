@@ -1,0 +1,5 @@
+package com.brivezo.net.core;
+
+public enum HttpMethod {
+    GET, POST, PUT, DELETE
+}

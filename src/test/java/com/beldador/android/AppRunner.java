@@ -1,0 +1,166 @@
+package com.beldador.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.beldador.android.ui.ActivityLoading;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import server.ApiServer;
+
+/** Does the host's part for the launcher and the tests: the server replacement, the proxy setting,
+ * the app's start from its launcher, and following the screens it opens. */
+public final class AppRunner {
+    private static ApiServer sServer;
+
+    private AppRunner() {
+    }
+
+    /** Starts the server replacement once and points the app at it through the JVM's proxy setting. */
+    public static ApiServer server() {
+        if (sServer == null) {
+            sServer = ApiServer.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+        }
+        return sServer;
+    }
+
+    /** Starts the app from its launcher and follows it to the first screen that stays. */
+    public static Activity launch() {
+        server();
+        Robolectric.buildActivity(ActivityLoading.class).setup();
+        Activity splash = next();
+        return next(splash == null ? 0 : 1000);
+    }
+
+    /** Runs the main looper (its clock too) while background work (network, images) delivers. */
+    public static void pump(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Pumps until the condition holds; true when it did within the timeout. */
+    public static boolean until(java.util.concurrent.Callable<Boolean> condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            pump(20);
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+    }
+
+    /** The intent of the next screen the app asked for, or null. */
+    public static Intent nextIntent() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start a screen, then creates, starts and resumes it. */
+    public static Activity next() {
+        return next(3000);
+    }
+
+    public static Activity next(long timeoutMillis) {
+        final Intent[] found = new Intent[1];
+        until(() -> (found[0] = nextIntent()) != null, timeoutMillis);
+        return found[0] == null ? null : open(found[0]);
+    }
+
+    /** Creates, starts and resumes the screen that the intent names. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(cls, intent).setup().get();
+            pump(100);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The visible texts (and hints of empty fields) of a view tree, a line each. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    public static String texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView tv = (TextView) v;
+            CharSequence t = tv.getText();
+            if (t == null || t.length() == 0) {
+                t = tv.getHint();
+            }
+            if (t != null && t.toString().trim().length() > 0) {
+                sb.append(t.toString().trim()).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** What the app shows now: the screen, its texts, a dialog on top and the last toast. */
+    public static String describe(Activity activity) {
+        StringBuilder sb = new StringBuilder("== screen: ").append(activity.getClass().getSimpleName()).append('\n');
+        sb.append(texts(activity));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            sb.append("== dialog:\n").append(texts(dialog.getWindow().getDecorView()));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            sb.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Clicks the view with the id and lets the app react. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        pump(100);
+    }
+
+    public static <T extends View> T view(Activity activity, int id) {
+        return activity.findViewById(id);
+    }
+}
