@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.beldador.android.ui.ActivityHomepager;
 import com.beldador.android.ui.ActivityLoading;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,5 +167,56 @@ public final class AppRunner {
 
     public static <T extends View> T view(Activity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    /** Starts the app and, past the guide of a first launch, returns home. */
+    public static Activity home() {
+        Activity screen = launch();
+        ViewPager pager = findPager(screen.getWindow().getDecorView());
+        if (screen.getClass().getSimpleName().equals("ActivityGuide") && pager != null) {
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            screen = next();
+        }
+        return screen;
+    }
+
+    /** Starts the app, opens the 我的 tab, logs in on the login screen it asks for and returns home. */
+    public static ActivityHomepager homeLoggedIn(String phone, String password) {
+        ActivityHomepager home = (ActivityHomepager) home();
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Activity login = next();
+        logIn(login, phone, password);
+        returnResult(home, login);
+        return home;
+    }
+
+    /** Fills the login screen, taps 登录 and waits for the screen to close. */
+    public static void logIn(Activity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.edt_user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        click(login, R.id.btn_login);
+        until(login::isFinishing, 5000);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for a result. */
+    public static void returnResult(Activity caller, Activity callee) {
+        ShadowActivity s = shadowOf(callee);
+        shadowOf(caller).receiveResult(callee.getIntent(), s.getResultCode(), s.getResultIntent());
+        pump(100);
+    }
+
+    public static ViewPager findPager(View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
     }
 }

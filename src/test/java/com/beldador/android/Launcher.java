@@ -2,8 +2,6 @@ package com.beldador.android;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,7 @@ public class Launcher {
     public void start() {
         Activity screen = AppRunner.launch();
         System.out.println(AppRunner.describe(screen));
-        ViewPager pager = findPager(screen.getWindow().getDecorView());
+        ViewPager pager = AppRunner.findPager(screen.getWindow().getDecorView());
         if (pager != null) {
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             Activity home = AppRunner.next();
@@ -30,20 +28,5 @@ public class Launcher {
                 System.out.println(AppRunner.describe(home));
             }
         }
-    }
-
-    static ViewPager findPager(View v) {
-        if (v instanceof ViewPager) {
-            return (ViewPager) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
     }
 }
