@@ -9,12 +9,13 @@ import java.io.IOException;
  * Stand-in for the MP3 recorder library (com.kubility.demo.MP3Recorder), which records the
  * microphone and is not available here. It writes a valid mono MP3 (MPEG-2 Layer III, 32 kbit/s)
  * of silence, as long as the recording runs, on a worker thread. Reports to the handler:
- * 1 started, 5 stopped, -1 the file could not be opened, -2 writing failed.
+ * 1 started, 2 stopped, -1 the file could not be opened, -2 writing failed. MP3Record ignores 2
+ * and reports the end of a recording itself (5 on stop, its cancel code on cancel).
  */
 public class MP3Recorder {
 
     private static final int MSG_REC_STARTED = 1;
-    private static final int MSG_REC_STOPPED = 5;
+    private static final int MSG_REC_STOPPED = 2;
     private static final int MSG_ERROR_CREATE_FILE = -1;
     private static final int MSG_ERROR_WRITE_FILE = -2;
 

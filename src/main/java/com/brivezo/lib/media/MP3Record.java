@@ -243,8 +243,8 @@ public final class MP3Record{
 		if(mRecorder != null){
 			try {
 				mRecorder.stop();
-				// Code 5 takes the same "recording stopped" path that MP3Recorder's own stop
-				// report uses, which ends in onRecordSuccess.
+				// Code 5 is RecordHandler's "recording stopped" case, which ends in
+				// onRecordSuccess; the recorder itself never sends it.
 				recordHandler.sendEmptyMessage(5);
 				Thread.sleep(200);//FIXME when use handler to handle message, we should delay thread a moment.
 			} catch (Exception e) {

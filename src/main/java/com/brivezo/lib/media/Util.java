@@ -24,9 +24,8 @@ public final class Util {
 	 * @return full path
 	 */
 	public static String getRecorderFilePath(String filename) {
-		// The filename is appended directly with no separator added. If storage is unmounted the
-		// directory is empty, so only the filename is returned.
-		return getRecorderDirectory() + filename;
+		// If storage is unmounted the directory is empty, so only the filename is returned.
+		return FileUtil.joinFilePath(getRecorderDirectory(), filename);
 	}
 	
 	/**
