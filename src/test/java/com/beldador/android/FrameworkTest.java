@@ -61,6 +61,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -162,7 +163,7 @@ public class FrameworkTest {
         Intent command = shadowOf(app()).getNextStartedService();
         BackendAudioService service = Robolectric.buildService(BackendAudioService.class, command).create().get();
         service.onStartCommand(command, 0, 1);
-        AppRunner.pump(3000);
+        assertTrue(AppRunner.until(() -> events.contains("1 None"), 10000));
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("正在播放：第2首儿歌", n.tickerText.toString());
@@ -174,7 +175,7 @@ public class FrameworkTest {
         assertEquals("com.brivezo.android.action.ACTION_STOP", shadowOf(app()).getNextStartedService().getAction());
     }
 
-    /** L3: holding the voice button of the comment input records an MP3 and reports it once. */
+    /** L3: holding the voice button of the comment input records an MP3 and reports it once; a short one is refused. */
     @Test
     public void voiceCommentRecordsFileAndReportsOnce() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -184,6 +185,11 @@ public class FrameworkTest {
         root.findViewById(R.id.btn_change_to_input_voice).performClick();
         View voice = root.findViewById(R.id.btn_voice_action);
         long t = SystemClock.uptimeMillis();
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppRunner.pump(300);
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        AppRunner.pump(300);
+        assertEquals("请再多说点~\n", AppRunner.texts(ShadowToast.getLatestToast().getView()));
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         AppRunner.pump(2500);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -233,9 +239,8 @@ public class FrameworkTest {
         show((FragmentActivity) AppRunner.home(), fragment);
         String page = ApiServer.HOST + "/files/page.html";
         fragment.loadUrl(page);
-        AppRunner.pump(400);
         WebViewImprove web = (WebViewImprove) fragment.getWebView();
-        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+        assertTrue(AppRunner.until(() -> page.equals(shadowOf(web).getLastLoadedUrl()), 3000));
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://callback.example/done?code=7"));
         assertEquals("[http://callback.example/done?code=7]", got.toString());
