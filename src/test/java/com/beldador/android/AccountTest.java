@@ -288,17 +288,13 @@ public class AccountTest {
         Activity home = home();
         until(() -> home.findViewById(R.id.lay_like) != null, 3000);
         click(home, R.id.lay_like);
-        assertEquals(ActivityLogin.class.getName(), nextIntent().getComponent().getClassName());
+        assertTrue(next() instanceof ActivityLogin);
 
         User gone = new User();
         gone.setId("999999");
-        UserManager.sUser = gone; // a saved login the server no longer knows
+        UserManager.sUser = gone; // a saved login the server no longer knows: it answers -99
         click(home, R.id.lay_like);
-        Intent login = null;
-        for (long end = System.currentTimeMillis() + 3000; login == null && System.currentTimeMillis() < end; pump(20)) {
-            login = nextIntent();
-        }
-        assertEquals(ActivityLogin.class.getName(), login.getComponent().getClassName());
+        assertTrue(next() instanceof ActivityLogin);
         assertFalse(UserManager.isLogin());
     }
 
