@@ -151,7 +151,6 @@ public class SharePlatformDialog extends Dialog implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btn_commit:
 			performShare();
-			dismiss();
 			break;
 		case R.id.btn_cancel:
 			dismiss();
