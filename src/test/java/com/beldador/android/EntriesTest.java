@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.beldador.android.core.UserManager;
 import com.beldador.android.core.preference.UserPreferences;
 import com.beldador.android.model.Apply;
 import com.beldador.android.model.Comment;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +46,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.function.Predicate;
 
 /** J21-J27: the actions on an entry row of the home feed (AdapterApply). */
 @RunWith(RobolectricTestRunner.class)
@@ -91,13 +94,18 @@ public class EntriesTest {
         return home;
     }
 
-    /** Scrolls the list to the entry with that title and returns its row. */
+    /** Scrolls the list to the entry with that title and returns its row, or null. */
     static View row(Activity screen, String title) {
+        return row(screen, o -> o instanceof Apply && title.equals(((Apply) o).getTitle()));
+    }
+
+    /** Once the list has loaded, scrolls it to the first item accepted and returns its row, or null. */
+    static View row(Activity screen, Predicate<Object> which) {
         ListView lv = screen.findViewById(R.id.lv);
-        AppRunner.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + 1, 3000);
+        AppRunner.until(() -> lv.getAdapter() != null
+                && lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount(), 3000);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            Object o = lv.getAdapter().getItem(i);
-            if (o instanceof Apply && title.equals(((Apply) o).getTitle())) {
+            if (which.test(lv.getAdapter().getItem(i))) {
                 lv.setSelection(i);
                 AppRunner.pump(100);
                 return lv.getChildAt(i - lv.getFirstVisiblePosition());
@@ -124,13 +132,14 @@ public class EntriesTest {
         return AppRunner.until(() -> text.equals(toast()), 3000);
     }
 
-    /** A fresh install: the saved user is read through a SharedPreferences kept in a static field,
-     * which outlives an earlier test's app in this JVM. */
+    /** A fresh install: the app reads its saved user through a SharedPreferences kept in a static
+     * field, which outlives an earlier test's app in this JVM; this test's app reads it again. */
     @Before
     public void freshInstall() throws Exception {
         Field prefs = UserPreferences.class.getDeclaredField("sUserPreferences");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        UserManager.init(RuntimeEnvironment.getApplication());
     }
 
     static JSONObject find(JSONArray list, String key, String value) {
@@ -281,11 +290,16 @@ public class EntriesTest {
         JSONObject me = newUser("关注");
         Activity home = homeAs(me);
         assertEquals("关注", text(row(home, "我的小猫"), R.id.btn_attention));
+        // Followed meanwhile elsewhere: the server's "already followed" counts as followed.
+        api("action", "updateAttention", "uid", me.getString("id"), "bid", "2", "status", "1");
         row(home, "我的小猫").findViewById(R.id.btn_attention).performClick();
         assertTrue(AppRunner.until(() -> text(row(home, "我的小猫"), R.id.btn_attention).equals("取消关注"), 3000));
-        assertNotNull(find(list("action", "getAttentionList", "uid", me.getString("id")), "id", "2"));
+        assertEquals("您已经关注了该用户", toast());
         row(home, "我的小猫").findViewById(R.id.btn_attention).performClick();
         assertTrue(AppRunner.until(() -> text(row(home, "我的小猫"), R.id.btn_attention).equals("关注"), 3000));
         assertTrue(list("action", "getAttentionList", "uid", me.getString("id")).isEmpty());
+        row(home, "我的小猫").findViewById(R.id.btn_attention).performClick();
+        assertTrue(AppRunner.until(() -> text(row(home, "我的小猫"), R.id.btn_attention).equals("取消关注"), 3000));
+        assertNotNull(find(list("action", "getAttentionList", "uid", me.getString("id")), "id", "2"));
     }
 }

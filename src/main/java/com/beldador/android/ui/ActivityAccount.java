@@ -85,6 +85,7 @@ public class ActivityAccount extends ActivityBaseCommonTitle implements View.OnC
 			lv.addHeaderView(initIndicatorHeaderView());
 		}
 		
+		lv.setAdapter(mAdapterMessage);
 		lv.setIOnRefreshListener(this);
 		
 		if (isSelfHomepager) {

@@ -73,6 +73,7 @@ public class ActivityAddAttention extends ActivityBaseCommonTitle implements IOn
 					new SimpleRespondListener<UserData>() {
 				@Override
 				public void onSuccess(UserData data, HttpResult result) {
+					Progress.dismissProgress();
 					// Results are paged with a page size of 10 at the list's current page number.
 					ListViewHelper.handlePagedResult(mContext, lv, mAdapter, data.getData(), lv.getPageNo(), 10);
 				}

@@ -83,6 +83,7 @@ public class ProductionQuery {
 		params.add("action", "getApplyList")
 		.add("page", page)
 		.add("rows", 10)
+		.add("is_myapply", 1)
 		.add("uid", uid);
 		
 		HttpRequest request = new MovieRequest(context, "http://api.contest-app.example/api.php", params);
