@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -237,8 +238,8 @@ public class EntriesTest {
         assertNotNull(play);
         play.performClick();
         AppRunner.pump(200);
-        assertEquals(ShadowMediaPlayer.State.STARTED, org.robolectric.Shadows.shadowOf(last[0]).getState());
-        assertEquals(DataSource.toDataSource(voice), org.robolectric.Shadows.shadowOf(last[0]).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(last[0]).getState());
+        assertEquals(DataSource.toDataSource(voice), shadowOf(last[0]).getDataSource());
 
         row(home, "海边的小屋").findViewById(R.id.ibtn_more_comment).performClick();
         AppRunner.pump(100);
