@@ -25,9 +25,9 @@ public class LabelView extends TextView {
      * Adds this label on top of target: into target itself when it is a FrameLayout, otherwise
      * into a FrameLayout that replaces target in its parent and holds both, so it works on a
      * freshly inflated adapter row. The label runs at 45 degrees across the chosen top corner;
-     * its corner-side edge meets both target edges distance dp from the corner. The target is
-     * not measured yet, so its width in px is passed in. Set the text size before this call, since
-     * the label's size is fixed here.
+     * its corner-side edge lies distance dp from the corner, so that edge is 2 * distance long. The
+     * target is not measured yet, so its width in px is passed in. Set the text size before this
+     * call, since the label's size is fixed here.
      */
     public void setTargetViewInBaseAdapter(View target, int targetWidth, int distance, Gravity gravity) {
         FrameLayout frame;
@@ -48,9 +48,9 @@ public class LabelView extends TextView {
         int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         measure(unspecified, unspecified);
         int height = getMeasuredHeight();
-        float gap = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, distance,
-                getResources().getDisplayMetrics());
         float sqrt2 = (float) Math.sqrt(2);
+        float gap = sqrt2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, distance,
+                getResources().getDisplayMetrics());
         // Where the label's centre line crosses the top and side edges, measured from the corner.
         float cross = gap + height / sqrt2;
         // Long enough to reach both edges with its far side; the ends are clipped by the frame.

@@ -169,11 +169,11 @@ public class FragmentTabHomepager extends FragmentBase implements IOnRefreshList
                 lp.leftMargin = dp2 * 6;
                 lp.rightMargin = dp2 * 6;
                 rbtn.setLayoutParams(lp);
-                rgAgeType.addView(rbtn);
-
-                // Set after addView so the group sees it. Checking button 0 fires
-                // onCheckedChanged, which starts the first load.
+                // Set before addView: the group takes a checked button's id as it is added, which
+                // fires onCheckedChanged and starts the first load. (Checked after addView, a
+                // second reply found its own new button 0 under the old checked id and unchecked it.)
                 rbtn.setChecked(i == 0);
+                rgAgeType.addView(rbtn);
 			}
 		}
 	}
