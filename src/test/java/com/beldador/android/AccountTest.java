@@ -29,10 +29,8 @@ import com.beldador.android.ui.ActivityUserProtocol;
 import com.brivezo.cropper.ActivityCropper;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,11 +50,6 @@ import java.time.Duration;
 public class AccountTest {
 
     /** The app's statics (the saved user) outlive a test in this JVM: every test starts logged out. */
-    @Before
-    public void loggedOut() {
-        UserManager.logout(RuntimeEnvironment.getApplication());
-    }
-
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : texts(t.getView()).trim();
@@ -363,19 +356,12 @@ public class AccountTest {
 
     @Test
     public void j12SettingsCacheAboutAndRecommend() throws Exception {
-        // The image loader is a singleton that keeps the first app's cache folder in this JVM:
-        // set it up again for this run's app, as the app's start does.
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ImageLoader.getInstance().destroy();
-        java.lang.reflect.Method init = SketchbookApp.class.getDeclaredMethod("initImageLoader", android.content.Context.class);
-        init.setAccessible(true);
-        init.invoke(app, app);
-        File cache = StorageUtils.getOwnCacheDirectory(app, SketchbookApp.getImageCacheDir());
-        File image = new File(cache, "cached-image");
+        Activity home = homeLoggedIn("13800000001", "123456");
+        File image = new File(StorageUtils.getOwnCacheDirectory(home, SketchbookApp.getImageCacheDir()), "cached-image");
         try (RandomAccessFile f = new RandomAccessFile(image, "rw")) {
             f.setLength(3 * 1024 * 1024 / 2);
         }
-        Activity setting = openSetting(homeLoggedIn("13800000001", "123456"));
+        Activity setting = openSetting(home);
         until(() -> text(setting, R.id.tv_cache_size).equals("1.5M"), 3000);
         assertEquals("1.5M", text(setting, R.id.tv_cache_size));
         click(setting, R.id.lay_clear_cache);

@@ -3,8 +3,10 @@ package com.beldador.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,8 +15,16 @@ import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.beldador.android.core.AreaPreferences;
+import com.beldador.android.core.preference.Preferences;
+import com.beldador.android.core.preference.UserPreferences;
 import com.beldador.android.ui.ActivityHomepager;
 import com.beldador.android.ui.ActivityLoading;
+
+import com.brivezo.core.Configurators;
+import com.brivezo.lib.map.MapLocationManager;
+import com.brivezo.net.cache.CachePreferences;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 import server.ApiServer;
@@ -30,6 +42,7 @@ import server.ApiServer;
  * the app's start from its launcher, and following the screens it opens. */
 public final class AppRunner {
     private static ApiServer sServer;
+    private static Application sApp;
 
     private AppRunner() {
     }
@@ -44,9 +57,37 @@ public final class AppRunner {
         return sServer;
     }
 
+    /**
+     * Robolectric makes a new app for each test, but the app's static holders of SharedPreferences
+     * and the image loader outlive it: the first launch of a test starts as a fresh install.
+     */
+    private static void freshInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app == sApp) {
+            return;
+        }
+        sApp = app;
+        try {
+            for (Class<?> c : new Class<?>[]{UserPreferences.class, Preferences.class, AreaPreferences.class,
+                    Configurators.class, CachePreferences.class, MapLocationManager.class}) {
+                for (Field f : c.getDeclaredFields()) {
+                    if (Modifier.isStatic(f.getModifiers()) && f.getType() == SharedPreferences.class) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+        ImageLoader.getInstance().destroy();
+        app.onCreate();
+    }
+
     /** Starts the app from its launcher and follows it to the first screen that stays. */
     public static Activity launch() {
         server();
+        freshInstall();
         Robolectric.buildActivity(ActivityLoading.class).setup();
         Activity splash = next();
         return next(splash == null ? 0 : 1000);

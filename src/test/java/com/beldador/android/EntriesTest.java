@@ -21,24 +21,19 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.beldador.android.core.UserManager;
-import com.beldador.android.core.preference.UserPreferences;
 import com.beldador.android.model.Apply;
 import com.beldador.android.model.Comment;
 import com.beldador.android.ui.ActivityApplySubs;
 import com.brivezo.util.MD5;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -135,14 +130,6 @@ public class EntriesTest {
 
     /** A fresh install: the app reads its saved user through a SharedPreferences kept in a static
      * field, which outlives an earlier test's app in this JVM; this test's app reads it again. */
-    @Before
-    public void freshInstall() throws Exception {
-        Field prefs = UserPreferences.class.getDeclaredField("sUserPreferences");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
-        UserManager.init(RuntimeEnvironment.getApplication());
-    }
-
     static JSONObject find(JSONArray list, String key, String value) {
         for (int i = 0; i < list.size(); i++) {
             if (value.equals(list.getJSONObject(i).getString(key))) return list.getJSONObject(i);

@@ -46,13 +46,6 @@ import java.util.TreeMap;
 /** J2 home tabs, J3 exit, J13 home feed, J14 matches tab, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    @org.junit.Before
-    public void loggedOut() {
-        // UserPreferences keeps the first test's SharedPreferences in a static, so a login from an
-        // earlier test in this JVM would still be there.
-        com.beldador.android.core.UserManager.logout(org.robolectric.RuntimeEnvironment.getApplication());
-    }
-
     @Test
     public void j2TabsNeedLogin() {
         ActivityHomepager home = (ActivityHomepager) home();

@@ -9,13 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.beldador.android.ui.ActivityHomepager;
-import com.brivezo.core.Configurators;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -25,11 +23,6 @@ import java.util.Set;
 public class J1StartTest {
     @Test
     public void guideOnFirstLaunchThenHome() throws Exception {
-        // A fresh install: the framework keeps its settings object in a static field, which
-        // outlives an earlier test's app in this JVM.
-        Field prefs = Configurators.class.getDeclaredField("sConfigPrefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
         Activity guide = AppRunner.launch();
         assertEquals("ActivityGuide", guide.getClass().getSimpleName());
         ViewPager pager = AppRunner.findPager(guide.getWindow().getDecorView());

@@ -31,7 +31,6 @@ import com.beldador.android.ui.ActivityAccountEdit;
 import com.beldador.android.ui.ActivityMatchDetail;
 import com.beldador.android.ui.ActivityUserHomepager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +41,6 @@ import org.robolectric.shadows.util.DataSource;
 /** J28-J35: other users' pages and the user's own people, matches and messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
-    @Before
-    public void freshInstall() throws Exception {
-        new EntriesTest().freshInstall();
-    }
-
     /** Logs in and opens the screen that the 我的 tab's link starts. */
     static Activity mine(String phone, String password, int link) {
         Activity home = AppRunner.homeLoggedIn(phone, password);
