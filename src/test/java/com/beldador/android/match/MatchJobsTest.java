@@ -2,8 +2,15 @@ package com.beldador.android.match;
 
 import static com.beldador.android.AppRunner.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.view.View;
@@ -11,18 +18,29 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.beldador.android.R;
+import com.beldador.android.model.ApplyAddData;
+import com.beldador.android.net.query.UserQuery;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.beldador.android.ui.ActivityHomepager;
 import com.beldador.android.widget.TabIndicatorLayout;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
@@ -131,5 +149,171 @@ public class MatchJobsTest {
         assertFalse(preview.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static int sUsers;
+
+    /** A fresh account, made through the app's own register query, for tests that change server state. */
+    static String newUser() {
+        server();
+        String phone = String.format("1391%03d%04d", (int) (System.currentTimeMillis() % 1000), sUsers++);
+        boolean[] done = {false};
+        UserQuery.register(RuntimeEnvironment.getApplication(), phone, "画友", "1", "123456",
+                new SimpleRespondListener<Void>() {
+                    @Override
+                    public void onSuccess(Void v, HttpResult r) {
+                        done[0] = true;
+                    }
+                });
+        assertTrue(until(() -> done[0], 5000));
+        return phone;
+    }
+
+    /** From the match tab to the detail of the match with this title. */
+    static Activity openMatch(ActivityHomepager home, String title) {
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+        pump(100);
+        ListView lv = view(home, R.id.lv);
+        assertTrue(until(() -> rowTexts(lv).contains(title), 5000));
+        tapRow(lv, title);
+        return next();
+    }
+
+    /** Taps 报名参赛 and waits for the join form. */
+    static Activity openJoin(Activity detail) {
+        click(detail, R.id.ibtn_join);
+        Activity join = next();
+        assertTrue(until(() -> join.findViewById(R.id.sv).getVisibility() == View.VISIBLE, 5000));
+        return join;
+    }
+
+    /** Taps 提交 and returns the toast it gave. */
+    static String commit(Activity a) {
+        ShadowToast.reset();
+        click(a, R.id.btn_commit);
+        return toast();
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Picks the city on the city screen the row opens, and hands it back. */
+    static void chooseCity(Activity join, String city) {
+        click(join, R.id.lay_choose_city);
+        Activity choose = next();
+        assertTrue(until(() -> byText(choose.getWindow().getDecorView(), city) != null, 5000));
+        byText(choose.getWindow().getDecorView(), city).performClick();
+        assertTrue(choose.isFinishing());
+        returnResult(join, choose);
+    }
+
+    /** Taps the text in the latest dialog once it shows. */
+    static void tapInDialog(String text) {
+        View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(until(() -> byText(decor, text) != null, 5000));
+        byText(decor, text).performClick();
+        pump(100);
+    }
+
+    static void chooseBirthday(Activity join, int y, int m, int d) {
+        click(join, R.id.lay_birthday);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(y, m - 1, d);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(100);
+    }
+
+    /** J17: the short form with its checks -> addApply; again -> already signed up; the long form with
+     * its own checks, work type and photo -> on to the upload screen. */
+    @Test
+    public void joinMatchShortAndLongForm() {
+        ActivityHomepager home = homeLoggedIn(newUser(), "123456");
+        Activity detail = openMatch(home, "我爱大自然写生赛");
+        Activity join = openJoin(detail);
+        assertEquals(View.GONE, join.findViewById(R.id.lay_long_content).getVisibility());
+        assertEquals("请输入姓名", commit(join));
+        type(join, R.id.edt_user_name, "张小树");
+        assertEquals("请选择城市", commit(join));
+        click(join, R.id.lay_choose_area);
+        assertEquals("请先选择城市", toast());
+        chooseCity(join, "上海");
+        assertEquals("请选择地区", commit(join));
+        click(join, R.id.lay_choose_area);
+        tapInDialog("徐汇区");
+        assertEquals("请输入寄件地址", commit(join));
+        type(join, R.id.edt_address, "徐汇区漕溪路2号");
+        assertEquals("请输入出生日期", commit(join));
+        chooseBirthday(join, 2016, 5, 20);
+        assertEquals("2016-05-20", texts(join.findViewById(R.id.tv_birthday)).trim());
+        assertEquals("请输入邮箱", commit(join));
+        type(join, R.id.edt_email, "shu@example.com");
+        assertEquals("报名成功", commit(join));
+        assertTrue(until(join::isFinishing, 3000));
+
+        click(detail, R.id.ibtn_join);
+        Activity second = next();
+        assertTrue(until(second::isFinishing, 5000));
+        assertEquals("您已经报过名了", toast());
+
+        // the long form, prefilled from the entry just made
+        join = openJoin(openMatch(home, "第五届少儿绘画大赛"));
+        assertEquals("上海", texts(join.findViewById(R.id.tv_city_name)).trim());
+        assertEquals("请输入手机号", commit(join));
+        type(join, R.id.edt_phone, "13912345678");
+        click(join, R.id.btn_validcode);
+        assertTrue(until(() -> "我们将发送验证码短信到您的手机上，请注意查收".equals(toast()), 5000));
+        assertEquals("请输入验证码", commit(join));
+        type(join, R.id.edt_validcode, "123456");
+        assertEquals("请输入参赛组织", commit(join));
+        type(join, R.id.edt_organization, "小树画室");
+        assertEquals("请输入指导老师", commit(join));
+        type(join, R.id.edt_teacher, "李老师");
+        assertEquals("请选择作品类型", commit(join));
+        click(join, R.id.lay_type);
+        tapInDialog("蜡笔画");
+        pickPhoto(join, R.id.iv_picture);
+        Activity crop = next();
+        click(crop, com.brivezo.cropper.R.id.crop_button_confirm);
+        returnResult(join, crop);
+        ApplyAddData sent = (ApplyAddData) onToUpload(join).getIntent().getSerializableExtra("extra_apply_add_data");
+        assertEquals("2", sent.getGames_type_id());
+        assertTrue(sent.getImg().startsWith(ApiServer.HOST + "/files/"));
+    }
+
+    /** Taps the view that opens PickImageDialog, picks 相册 and answers the gallery with a picture. */
+    static void pickPhoto(Activity screen, int id) {
+        click(screen, id);
+        dialogView(R.id.btn_pick_from_photos).performClick();
+        Intent pick = nextIntent();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri uri = Uri.parse("content://media/external/images/media/" + (++sPictures));
+        Bitmap bm = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        bm.eraseColor(Color.rgb(40 * sPictures, 120, 200));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bm.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        pump(100);
+    }
+
+    private static int sPictures;
+
+    /** Commits a filled long form, once its picture upload is done, and returns the upload screen. */
+    static Activity onToUpload(Activity join) {
+        ShadowToast.reset();
+        click(join, R.id.btn_commit);
+        assertNull(toast());
+        Activity upload = next();
+        assertEquals("ActivityUploadApply", upload.getClass().getSimpleName());
+        assertTrue(texts(upload).contains("报名"));
+        return upload;
     }
 }
