@@ -300,7 +300,8 @@ public class ActivityUploadApply extends ActivityBaseCommonTitle implements Adap
 
     @Override
     public void onPictureDeleted(int position, PictureUpload pictureUpload) {
-
+        // The grid deleted from its copy; the submitted list must lose the picture too.
+        pictures.remove(pictureUpload);
     }
 
     @Override

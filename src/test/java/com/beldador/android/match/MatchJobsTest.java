@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -16,6 +17,7 @@ import android.app.ProgressDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -289,7 +291,12 @@ public class MatchJobsTest {
 
     /** Taps the view that opens PickImageDialog, picks 相册 and answers the gallery with a picture. */
     static void pickPhoto(Activity screen, int id) {
-        click(screen, id);
+        pickPhoto(screen, screen.findViewById(id));
+    }
+
+    static void pickPhoto(Activity screen, View tap) {
+        tap.performClick();
+        pump(100);
         dialogView(R.id.btn_pick_from_photos).performClick();
         Intent pick = nextIntent();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -301,6 +308,7 @@ public class MatchJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        new Instrumentation().callActivityOnResume(screen); // back from the gallery
         pump(100);
     }
 
@@ -315,5 +323,70 @@ public class MatchJobsTest {
         assertEquals("ActivityUploadApply", upload.getClass().getSimpleName());
         assertTrue(texts(upload).contains("报名"));
         return upload;
+    }
+
+    /** A view of the upload grid's cell at a position, bound as the grid binds it. */
+    static View cell(Activity upload, int pos, int id) {
+        GridView gv = view(upload, R.id.gv);
+        return gv.getAdapter().getView(pos, null, gv).findViewById(id);
+    }
+
+    static void addPicture(Activity upload) {
+        GridView gv = view(upload, R.id.gv);
+        int count = gv.getAdapter().getCount();
+        pickPhoto(upload, cell(upload, count - 1, R.id.iv_picture));
+        assertTrue(until(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000)); // addfiles done
+        assertEquals(count + 1, gv.getAdapter().getCount());
+    }
+
+    /** J19: on the upload screen, pictures each sent with addfiles (one deleted again), name and
+     * description with their checks -> addApply; the entry shows in the match with its picture. */
+    @Test
+    public void uploadEntry() {
+        ActivityHomepager home = homeLoggedIn(newUser(), "123456");
+        Activity join = openJoin(openMatch(home, "第五届少儿绘画大赛"));
+        type(join, R.id.edt_user_name, "王小河");
+        chooseCity(join, "北京");
+        click(join, R.id.lay_choose_area);
+        tapInDialog("海淀区");
+        type(join, R.id.edt_address, "海淀区中关村1号");
+        chooseBirthday(join, 2015, 9, 1);
+        type(join, R.id.edt_email, "he@example.com");
+        type(join, R.id.edt_phone, "13912340000");
+        type(join, R.id.edt_validcode, "123456");
+        type(join, R.id.edt_organization, "河边画室");
+        type(join, R.id.edt_teacher, "赵老师");
+        click(join, R.id.lay_type);
+        tapInDialog("国画");
+        Activity upload = onToUpload(join);
+
+        assertEquals("请添加图片", commit(upload));
+        addPicture(upload);
+        addPicture(upload);
+        cell(upload, 0, R.id.iv_picture).performLongClick();
+        View delete = cell(upload, 0, R.id.ibtn_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals(2, ((GridView) view(upload, R.id.gv)).getAdapter().getCount());
+        assertEquals("请输入作品名称", commit(upload));
+        type(upload, R.id.edt_apply_name, "小河流水");
+        type(upload, R.id.edt_apply_desc, "夏天的小河");
+        ShadowToast.reset();
+        click(upload, R.id.btn_commit);
+        assertTrue(until(upload::isFinishing, 5000));
+        assertEquals("报名成功", toast());
+        returnResult(join, upload);
+        assertTrue(join.isFinishing());
+
+        Activity detail = openMatch(home, "第五届少儿绘画大赛");
+        ListView lv = view(detail, R.id.lv);
+        assertTrue(until(() -> rowTexts(lv).contains("作品名称：小河流水"), 5000));
+        for (int i = 0; i < rows(lv); i++) {
+            View row = row(lv, i);
+            if (texts(row).contains("小河流水")) {
+                assertTrue(texts(row).contains("夏天的小河"));
+                assertEquals(1, findPager(row).getAdapter().getCount());
+            }
+        }
     }
 }
