@@ -446,6 +446,7 @@ public class AdapterApply extends AdapterBase<Apply> implements View.OnClickList
 					return ;
 				}
 				ApplyAddData applyAddData = new ApplyAddData();
+				applyAddData.setPid(apply.getId());
 				applyAddData.setTitle(apply.getTitle());
 				applyAddData.setPic_desc(apply.getPic_desc());
 

@@ -25,7 +25,9 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.beldador.android.R;
+import com.beldador.android.core.UserManager;
 import com.beldador.android.model.ApplyAddData;
+import com.beldador.android.net.query.ProductionQuery;
 import com.beldador.android.net.query.UserQuery;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
@@ -388,5 +390,68 @@ public class MatchJobsTest {
                 assertEquals(1, findPager(row).getAdapter().getCount());
             }
         }
+    }
+
+    /** Taps a row action (e.g. 修改) in the row that shows the text. */
+    static void tapInRow(ListView lv, String text, int id) {
+        for (int i = 0; i < rows(lv); i++) {
+            View row = row(lv, i);
+            if (texts(row).contains(text)) {
+                row.findViewById(id).performClick();
+                pump(100);
+                return;
+            }
+        }
+        fail("no row with " + text);
+    }
+
+    /** J20: 修改 on another's entry gives the code's message; on an own entry it opens the upload
+     * screen in change mode, whose updateApply changes that entry. */
+    @Test
+    public void editOwnEntry() {
+        ActivityHomepager home = homeLoggedIn(newUser(), "123456");
+        ApplyAddData own = new ApplyAddData();
+        own.setGid("4");
+        own.setUid(UserManager.getUid());
+        own.setTitle("一棵大树");
+        own.setPic_desc("公园里的大树");
+        own.setPic_urls(java.util.Arrays.asList(ApiServer.HOST + "/files/work1.png"));
+        boolean[] added = {false};
+        ProductionQuery.addApply(home, own, new SimpleRespondListener<Void>() {
+            @Override
+            public void onSuccess(Void v, HttpResult r) {
+                added[0] = true;
+            }
+        });
+        assertTrue(until(() -> added[0], 5000));
+
+        Activity detail = openMatch(home, "2023 金奖画展");
+        ListView dlv = view(detail, R.id.lv);
+        assertTrue(until(() -> rowTexts(dlv).contains("海边的小屋"), 5000));
+        tapInRow(dlv, "海边的小屋", R.id.lay_change);
+        assertEquals("你不是作者不能修改哦", toast());
+        assertNull(nextIntent());
+
+        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        pump(100);
+        click(home, R.id.lay_apply);
+        Activity mine = next();
+        ListView lv = view(mine, R.id.lv);
+        assertTrue(until(() -> rowTexts(lv).contains("一棵大树"), 5000));
+        tapInRow(lv, "一棵大树", R.id.lay_change);
+        Activity upload = next();
+        assertTrue(texts(upload).contains("修改作品"));
+        assertEquals("一棵大树", texts(upload.findViewById(R.id.edt_apply_name)).trim());
+        type(upload, R.id.edt_apply_name, "两棵大树");
+        ShadowToast.reset();
+        click(upload, R.id.btn_commit);
+        assertTrue(until(() -> toast() != null, 5000));
+        assertEquals("修改成功", toast());
+
+        Activity again = open(new Intent(home, mine.getClass()));
+        ListView lv2 = view(again, R.id.lv);
+        assertTrue(until(() -> rowTexts(lv2).contains("两棵大树"), 5000));
+        assertFalse(rowTexts(lv2).contains("一棵大树"));
+        assertTrue(rowTexts(lv2).contains("公园里的大树"));
     }
 }
