@@ -656,11 +656,10 @@ public class ActivityChooseCity extends ActivityBaseCommonTitle
 						sectionList.add(sectionIndex);
 						firstLetterSection.put(groupName, letterSectionIndex++);
 					}
-					final int cityCount = group.cityCount();
-					// Each group counts as one header row plus its cities packed three per row,
-					// rounded up. For example, 7 cities give (7+2)/3 = 3 rows, so sectionIndex
-					// advances by 4.
-					final int count = (cityCount + 2) / 3;
+					// Each group counts as one header row plus its child rows as the list shows
+					// them: hot cities three per row, rounded up (7 give (7+2)/3 = 3 rows, so
+					// sectionIndex advances by 4), every other group one city per row.
+					final int count = getChildrenCount(i);
 					sectionIndex += (1 + count);
 				}
 			}

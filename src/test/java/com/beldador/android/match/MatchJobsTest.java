@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -25,6 +32,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.beldador.android.R;
+import com.brivezo.core.Configurators;
 import com.beldador.android.core.UserManager;
 import com.beldador.android.model.ApplyAddData;
 import com.beldador.android.net.query.ProductionQuery;
@@ -36,11 +44,17 @@ import com.beldador.android.widget.TabIndicatorLayout;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -453,5 +467,57 @@ public class MatchJobsTest {
         assertTrue(until(() -> rowTexts(lv2).contains("两棵大树"), 5000));
         assertFalse(rowTexts(lv2).contains("一棵大树"));
         assertTrue(rowTexts(lv2).contains("公园里的大树"));
+    }
+
+    /** Stands in for the device's geocoder (the Baidu stand-in asks a new one each time): 北京市. */
+    @Implements(Geocoder.class)
+    public static class BeijingGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setLocality("北京市");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** J18: the city screen (located city, hot cities, A-Z index) and a district of the chosen city. */
+    @Test
+    @Config(shadows = BeijingGeocoder.class, qualifiers = "h240dp")
+    public void chooseCityAndDistrict() {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.91);
+        here.setLongitude(116.40);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+
+        Activity join = openJoin(openMatch(homeLoggedIn(newUser(), "123456"), "我爱大自然写生赛"));
+        click(join, R.id.lay_choose_city);
+        Activity choose = next();
+        assertTrue(until(() -> texts(choose).contains("GPS定位城市\n北京\n热门城市\n北京\n上海\n广州\n"), 5000));
+
+        // the A-Z strip: a touch on C shows C's group at the top
+        choose.onWindowFocusChanged(true);
+        LinearLayout strip = view(choose, R.id.lay_first_letter);
+        assertEquals("#\nB\nC\nG\nH\nS\n", texts(strip));
+        float y = strip.getTop() + Configurators.getStatusBarHeight(choose)
+                + choose.getResources().getDimensionPixelSize(R.dimen.title_bar_height) + strip.getHeight() * 2.5f / 6;
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, y, 0));
+        pump(100);
+        TextView floating = choose.findViewById(R.id.lay_city_group_float).findViewById(R.id.tv_group_name);
+        assertEquals("C", floating.getText().toString());
+
+        byText(choose.getWindow().getDecorView(), "成都").performClick();
+        returnResult(join, choose);
+        assertEquals("成都", texts(join.findViewById(R.id.tv_city_name)).trim());
+        click(join, R.id.lay_choose_area);
+        tapInDialog("武侯区");
+        assertEquals("武侯区", texts(join.findViewById(R.id.tv_area_name)).trim());
     }
 }
