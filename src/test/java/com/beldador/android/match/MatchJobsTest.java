@@ -5,42 +5,43 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.app.Instrumentation;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
-import android.widget.LinearLayout;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.app.Dialog;
-import android.app.ProgressDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
-import android.widget.ListView;
-import android.widget.RadioGroup;
 
 import com.beldador.android.R;
-import com.brivezo.core.Configurators;
 import com.beldador.android.core.UserManager;
 import com.beldador.android.model.ApplyAddData;
 import com.beldador.android.net.query.ProductionQuery;
 import com.beldador.android.net.query.UserQuery;
-import com.brivezo.net.result.HttpResult;
-import com.brivezo.net.wrapper.SimpleRespondListener;
 import com.beldador.android.ui.ActivityHomepager;
 import com.beldador.android.widget.TabIndicatorLayout;
+import com.brivezo.core.Configurators;
+import com.brivezo.lib.map.MapLocationManager;
+import com.brivezo.net.result.HttpResult;
+import com.brivezo.net.wrapper.SimpleRespondListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,11 +62,18 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
+/** Matches and joining a match: jobs J15 to J20. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
 
+    /** The app keeps its user prefs in a static that outlives a test's application under Robolectric. */
+    @Before
+    public void loggedOut() {
+        UserManager.clearUserInfo();
+    }
+
     /** The row at a position below the list's headers, as the list shows it. */
-    static android.view.View row(ListView lv, int pos) {
+    static View row(ListView lv, int pos) {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, null, lv);
     }
 
@@ -75,17 +84,19 @@ public class MatchJobsTest {
         return sb.toString();
     }
 
-    /** Taps the first row (below the headers) whose texts hold the text. */
-    static void tapRow(ListView lv, String text) {
+    /** The first row (below the headers) whose texts hold the text. */
+    static View rowWith(ListView lv, String text) {
         for (int i = 0; i < rows(lv); i++) {
-            View row = row(lv, i);
-            if (texts(row).contains(text)) {
-                row.performClick();
-                pump(100);
-                return;
-            }
+            if (texts(row(lv, i)).contains(text)) return row(lv, i);
         }
-        fail("no row with " + text);
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** Taps that row, or its view with the id (id 0: the row itself). */
+    static void tapRow(ListView lv, String text, int id) {
+        View row = rowWith(lv, text);
+        (id == 0 ? row : row.findViewById(id)).performClick();
+        pump(100);
     }
 
     static int rows(ListView lv) {
@@ -101,7 +112,7 @@ public class MatchJobsTest {
         ListView lv = view(gold, R.id.lv);
         assertTrue(until(() -> rowTexts(lv).contains("2023 金奖画展"), 5000));
         assertEquals(1, rows(lv));
-        tapRow(lv, "2023 金奖画展");
+        tapRow(lv, "2023 金奖画展", 0);
         Activity applies = next();
         ListView alv = view(applies, R.id.lv);
         assertTrue(until(() -> rowTexts(alv).contains("海边的小屋"), 5000));
@@ -133,13 +144,7 @@ public class MatchJobsTest {
     /** J16: a match's entries, guide, recommendations (-> detail) and sharing it. */
     @Test
     public void matchDetailTabsAndShare() {
-        ActivityHomepager home = homeLoggedIn("13800000003", "123456");
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(1);
-        pump(100);
-        ListView lv = view(home, R.id.lv);
-        assertTrue(until(() -> rowTexts(lv).contains("2023 金奖画展"), 5000));
-        tapRow(lv, "2023 金奖画展");
-        Activity detail = next();
+        Activity detail = openMatch(homeLoggedIn("13800000003", "123456"), "2023 金奖画展");
         ListView dlv = view(detail, R.id.lv);
         assertTrue(until(() -> rowTexts(dlv).contains("我的小猫"), 5000));
         assertTrue(rowTexts(dlv).contains("海边的小屋"));
@@ -150,7 +155,7 @@ public class MatchJobsTest {
         tabs.check(2);
         assertTrue(until(() -> rowTexts(dlv).contains("金奖作品点评"), 5000));
         assertFalse(rowTexts(dlv).contains("蜡笔画的小技巧"));
-        tapRow(dlv, "金奖作品点评");
+        tapRow(dlv, "金奖作品点评", 0);
         Activity rec = next();
         assertTrue(texts(rec).contains("构图大胆，色彩明快，充满童趣。"));
 
@@ -193,7 +198,7 @@ public class MatchJobsTest {
         pump(100);
         ListView lv = view(home, R.id.lv);
         assertTrue(until(() -> rowTexts(lv).contains(title), 5000));
-        tapRow(lv, title);
+        tapRow(lv, title, 0);
         return next();
     }
 
@@ -296,7 +301,7 @@ public class MatchJobsTest {
         assertEquals("请选择作品类型", commit(join));
         click(join, R.id.lay_type);
         tapInDialog("蜡笔画");
-        pickPhoto(join, R.id.iv_picture);
+        pickPhoto(join, join.findViewById(R.id.iv_picture));
         Activity crop = next();
         click(crop, com.brivezo.cropper.R.id.crop_button_confirm);
         returnResult(join, crop);
@@ -306,10 +311,6 @@ public class MatchJobsTest {
     }
 
     /** Taps the view that opens PickImageDialog, picks 相册 and answers the gallery with a picture. */
-    static void pickPhoto(Activity screen, int id) {
-        pickPhoto(screen, screen.findViewById(id));
-    }
-
     static void pickPhoto(Activity screen, View tap) {
         tap.performClick();
         pump(100);
@@ -397,26 +398,9 @@ public class MatchJobsTest {
         Activity detail = openMatch(home, "第五届少儿绘画大赛");
         ListView lv = view(detail, R.id.lv);
         assertTrue(until(() -> rowTexts(lv).contains("作品名称：小河流水"), 5000));
-        for (int i = 0; i < rows(lv); i++) {
-            View row = row(lv, i);
-            if (texts(row).contains("小河流水")) {
-                assertTrue(texts(row).contains("夏天的小河"));
-                assertEquals(1, findPager(row).getAdapter().getCount());
-            }
-        }
-    }
-
-    /** Taps a row action (e.g. 修改) in the row that shows the text. */
-    static void tapInRow(ListView lv, String text, int id) {
-        for (int i = 0; i < rows(lv); i++) {
-            View row = row(lv, i);
-            if (texts(row).contains(text)) {
-                row.findViewById(id).performClick();
-                pump(100);
-                return;
-            }
-        }
-        fail("no row with " + text);
+        View row = rowWith(lv, "小河流水");
+        assertTrue(texts(row).contains("夏天的小河"));
+        assertEquals(1, findPager(row).getAdapter().getCount()); // the deleted picture was not sent
     }
 
     /** J20: 修改 on another's entry gives the code's message; on an own entry it opens the upload
@@ -429,7 +413,7 @@ public class MatchJobsTest {
         own.setUid(UserManager.getUid());
         own.setTitle("一棵大树");
         own.setPic_desc("公园里的大树");
-        own.setPic_urls(java.util.Arrays.asList(ApiServer.HOST + "/files/work1.png"));
+        own.setPic_urls(Collections.singletonList(ApiServer.HOST + "/files/work1.png"));
         boolean[] added = {false};
         ProductionQuery.addApply(home, own, new SimpleRespondListener<Void>() {
             @Override
@@ -442,7 +426,7 @@ public class MatchJobsTest {
         Activity detail = openMatch(home, "2023 金奖画展");
         ListView dlv = view(detail, R.id.lv);
         assertTrue(until(() -> rowTexts(dlv).contains("海边的小屋"), 5000));
-        tapInRow(dlv, "海边的小屋", R.id.lay_change);
+        tapRow(dlv, "海边的小屋", R.id.lay_change);
         assertEquals("你不是作者不能修改哦", toast());
         assertNull(nextIntent());
 
@@ -452,7 +436,7 @@ public class MatchJobsTest {
         Activity mine = next();
         ListView lv = view(mine, R.id.lv);
         assertTrue(until(() -> rowTexts(lv).contains("一棵大树"), 5000));
-        tapInRow(lv, "一棵大树", R.id.lay_change);
+        tapRow(lv, "一棵大树", R.id.lay_change);
         Activity upload = next();
         assertTrue(texts(upload).contains("修改作品"));
         assertEquals("一棵大树", texts(upload.findViewById(R.id.edt_apply_name)).trim());
@@ -495,6 +479,8 @@ public class MatchJobsTest {
         here.setTime(System.currentTimeMillis());
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        // a locate started by an earlier test's app start would keep this app start from locating
+        MapLocationManager.getInstance(RuntimeEnvironment.getApplication()).stopGPSLocate();
 
         Activity join = openJoin(openMatch(homeLoggedIn(newUser(), "123456"), "我爱大自然写生赛"));
         click(join, R.id.lay_choose_city);
