@@ -49,6 +49,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,8 +67,10 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobsTest {
 
-    /** The app keeps its user prefs in a static that outlives a test's application under Robolectric. */
+    /** The app keeps its user prefs in a static that outlives a test's application under Robolectric,
+     * so a login would carry over into the next test (here or in another class). */
     @Before
+    @After
     public void loggedOut() {
         UserManager.clearUserInfo();
     }
