@@ -49,8 +49,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,12 +67,6 @@ public class MatchJobsTest {
 
     /** The app keeps its user prefs in a static that outlives a test's application under Robolectric,
      * so a login would carry over into the next test (here or in another class). */
-    @Before
-    @After
-    public void loggedOut() {
-        UserManager.clearUserInfo();
-    }
-
     /** The row at a position below the list's headers, as the list shows it. */
     static View row(ListView lv, int pos) {
         return lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, null, lv);
