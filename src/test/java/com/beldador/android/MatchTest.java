@@ -1,4 +1,4 @@
-package com.beldador.android.match;
+package com.beldador.android;
 
 import static com.beldador.android.AppRunner.*;
 import static org.junit.Assert.*;
@@ -31,7 +31,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.beldador.android.R;
 import com.beldador.android.core.UserManager;
 import com.beldador.android.model.ApplyAddData;
 import com.beldador.android.net.query.ProductionQuery;
@@ -63,7 +62,7 @@ import server.ApiServer;
 
 /** Matches and joining a match: jobs J15 to J20. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchJobsTest {
+public class MatchTest {
 
     /** The app keeps its user prefs in a static that outlives a test's application under Robolectric,
      * so a login would carry over into the next test (here or in another class). */
