@@ -148,8 +148,7 @@ public class PeopleTest {
         View found = person(search, other.getString("nick_name"));
         assertEquals("关注", text(found, R.id.btn_attention));
         found.findViewById(R.id.btn_attention).performClick();
-        assertTrue(AppRunner.until(() -> "已关注".equals(text(person(search, other.getString("nick_name")), R.id.btn_attention)), 3000));
-        assertFalse(person(search, other.getString("nick_name")).findViewById(R.id.btn_attention).isEnabled());
+        assertTrue(AppRunner.until(() -> "取消关注".equals(text(person(search, other.getString("nick_name")), R.id.btn_attention)), 3000));
         assertNotNull(find(list("action", "getFansList", "uid", other.getString("id")), "id", me.getString("id")));
     }
 

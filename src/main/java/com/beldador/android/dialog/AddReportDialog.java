@@ -16,18 +16,32 @@ import com.beldador.android.R;
  */
 public class AddReportDialog extends Dialog implements OnClickListener {
 
+	private final int layoutId;
+	private final int editId;
+	private final String emptyMessage;
+
 	private EditText edtReason;
 	private IOnAddReportListener mOnAddReportListener;
 
 	public AddReportDialog(Context context) {
+		this(context, R.layout.dialog_add_report, R.id.edt_reason, "请输入举报原因");
+	}
+
+	/**
+	 * One text field with cancel and commit; ChangeNickNameDialog is the same with its own layout.
+	 */
+	AddReportDialog(Context context, int layoutId, int editId, String emptyMessage) {
 		super(context, R.style.Style_AlertDialog);
+		this.layoutId = layoutId;
+		this.editId = editId;
+		this.emptyMessage = emptyMessage;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		View view = View.inflate(getContext(), R.layout.dialog_add_report, null);
-		edtReason = (EditText) view.findViewById(R.id.edt_reason);
+		View view = View.inflate(getContext(), layoutId, null);
+		edtReason = (EditText) view.findViewById(editId);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(this);
 		view.findViewById(R.id.btn_commit).setOnClickListener(this);
 		setContentView(view);
@@ -43,9 +57,9 @@ public class AddReportDialog extends Dialog implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_commit:
-			// The dialog stays open after submit; the listener closes it once the report is sent.
+			// The dialog stays open after submit; the listener closes it once the text is used.
 			if (edtReason.getText().length() == 0) {
-				ToastUtil.showShort(getContext(), "请输入举报原因");
+				ToastUtil.showShort(getContext(), emptyMessage);
 				break;
 			}
 			if (mOnAddReportListener != null) {
