@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.beldador.android.app.SketchbookApp;
 import com.beldador.android.core.UserManager;
+import com.beldador.android.core.preference.UserPreferences;
 import com.beldador.android.model.User;
 import com.beldador.android.net.query.UserQuery;
 import com.beldador.android.ui.ActivityAbout;
@@ -289,6 +290,7 @@ public class AccountTest {
         click(home, R.id.lay_like);
         assertTrue(next() instanceof ActivityLogin);
         assertFalse(UserManager.isLogin());
+        assertNull(UserPreferences.getLatestUser()); // the saved login is gone too
     }
 
     @Test

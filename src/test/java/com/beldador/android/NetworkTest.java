@@ -6,16 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.beldador.android.core.UserManager;
-import com.beldador.android.core.preference.UserPreferences;
 import com.beldador.android.model.User;
 import com.beldador.android.net.MovieRequest;
 import com.beldador.android.net.RequestWrapper;
 import com.beldador.android.net.query.ProductionQuery;
 import com.beldador.android.net.query.UserQuery;
-import com.beldador.android.ui.ActivityLogin;
 import com.brivezo.net.RequestParams;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
@@ -93,20 +89,6 @@ public class NetworkTest {
         }, "data", User.class, forged);
         assertEquals(-1, forged.await().error);
         assertEquals("签名校验失败", forged.msg);
-    }
-
-    @Test
-    public void loginExpiredLogsOutAndOpensLogin() {
-        Activity home = AppRunner.homeLoggedIn("13800000002", "654321");
-        assertTrue(UserManager.isLogin());
-        UserManager.sUser.setId("999999"); // a login the server no longer knows
-        Answer<Void> like = new Answer<Void>();
-        ProductionQuery.addFavour(home, "1", like);
-        assertTrue(AppRunner.until(() -> !UserManager.isLogin(), 8000));
-        assertEquals(null, UserPreferences.getLatestUser()); // the saved login is gone too
-        Intent next = AppRunner.nextIntent();
-        assertEquals(ActivityLogin.class.getName(), next.getComponent().getClassName());
-        assertFalse(like.done); // handled: no failure toast on top
     }
 
     @Test
