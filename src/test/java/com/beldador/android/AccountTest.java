@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.beldador.android.app.SketchbookApp;
 import com.beldador.android.core.UserManager;
@@ -38,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,16 +47,6 @@ import java.time.Duration;
 /** The account jobs J4..J12, each from the app's start through its screens and the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-
-    /** The app's statics (the saved user) outlive a test in this JVM: every test starts logged out. */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : texts(t.getView()).trim();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldador.android.core.AreaPreferences;
 import com.beldador.android.core.preference.Preferences;
@@ -194,10 +195,20 @@ public final class AppRunner {
         if (dialog != null && dialog.isShowing()) {
             sb.append("== dialog:\n").append(texts(dialog.getWindow().getDecorView()));
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            sb.append("== toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        if (toast() != null) {
+            sb.append("== toast: ").append(toast()).append('\n');
         }
         return sb.toString();
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view). */
+    public static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Clicks the view with the id and lets the app react. */

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -118,18 +117,10 @@ public class EntriesTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The text of the latest toast (ToastUtil shows it in its own layout). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     static boolean toasted(String text) {
-        return AppRunner.until(() -> text.equals(toast()), 3000);
+        return AppRunner.until(() -> text.equals(AppRunner.toast()), 3000);
     }
 
-    /** A fresh install: the app reads its saved user through a SharedPreferences kept in a static
-     * field, which outlives an earlier test's app in this JVM; this test's app reads it again. */
     static JSONObject find(JSONArray list, String key, String value) {
         for (int i = 0; i < list.size(); i++) {
             if (value.equals(list.getJSONObject(i).getString(key))) return list.getJSONObject(i);
@@ -178,7 +169,7 @@ public class EntriesTest {
         row(home, "春天的花园").findViewById(R.id.lay_comment).performClick();
         Dialog comment = dialog();
         comment.findViewById(R.id.btn_commit).performClick();
-        assertEquals("请输入评论内容", toast());
+        assertEquals("请输入评论内容", AppRunner.toast());
         ((EditText) comment.findViewById(R.id.edt_comment)).setText("花园真好看");
         comment.findViewById(R.id.btn_commit).performClick();
         assertTrue(toasted("评论成功"));
@@ -239,7 +230,7 @@ public class EntriesTest {
         row(home, "我的小猫").findViewById(R.id.btn_report).performClick();
         Dialog report = dialog();
         report.findViewById(R.id.btn_commit).performClick();
-        assertEquals("请输入举报原因", toast());
+        assertEquals("请输入举报原因", AppRunner.toast());
         ((EditText) report.findViewById(R.id.edt_reason)).setText("不是原创");
         report.findViewById(R.id.btn_commit).performClick();
         assertTrue(toasted("举报成功"));
@@ -282,7 +273,7 @@ public class EntriesTest {
         api("action", "updateAttention", "uid", me.getString("id"), "bid", "2", "status", "1");
         row(home, "我的小猫").findViewById(R.id.btn_attention).performClick();
         assertTrue(AppRunner.until(() -> text(row(home, "我的小猫"), R.id.btn_attention).equals("取消关注"), 3000));
-        assertEquals("您已经关注了该用户", toast());
+        assertEquals("您已经关注了该用户", AppRunner.toast());
         row(home, "我的小猫").findViewById(R.id.btn_attention).performClick();
         assertTrue(AppRunner.until(() -> text(row(home, "我的小猫"), R.id.btn_attention).equals("关注"), 3000));
         assertTrue(list("action", "getAttentionList", "uid", me.getString("id")).isEmpty());

@@ -29,7 +29,6 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.beldador.android.core.UserManager;
 import com.beldador.android.model.ApplyAddData;
@@ -209,16 +208,6 @@ public class MatchTest {
         ShadowToast.reset();
         click(a, R.id.btn_commit);
         return toast();
-    }
-
-    /** The text of the latest toast (the app's toasts carry their own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Picks the city on the city screen the row opens, and hands it back. */

@@ -6,7 +6,7 @@ import static com.beldador.android.EntriesTest.list;
 import static com.beldador.android.EntriesTest.newUser;
 import static com.beldador.android.EntriesTest.row;
 import static com.beldador.android.EntriesTest.text;
-import static com.beldador.android.EntriesTest.toast;
+import static com.beldador.android.AppRunner.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
