@@ -20,12 +20,12 @@ public class ExpandableListViewImprove extends ExpandableListView {
     }
 
     /**
-     * The user listener is kept aside; the inner listener stays installed and forwards to it.
+     * The user listener is kept aside; the inner listener, installed once by the constructor, forwards
+     * to it (no immediate onScroll call, so callers may set it before their other views exist).
      */
     @Override
     public void setOnScrollListener(OnScrollListener l) {
         mOnScrollListener = l;
-        super.setOnScrollListener(mInnerScrollListener);
     }
 
     /**
