@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.support.v4.app.Fragment;
@@ -44,6 +45,7 @@ import com.brivezo.lib.auth.IOAuthListener;
 import com.brivezo.lib.auth.OAuth;
 import com.brivezo.lib.auth.alipay.AlipayAuth;
 import com.brivezo.lib.media.Audio;
+import com.brivezo.lib.media.MP3Record;
 import com.brivezo.lib.media.PlayState;
 import com.brivezo.lib.media.Util;
 import com.brivezo.lib.media.backend.BackendAudioReceiver;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -201,6 +204,16 @@ public class FrameworkTest {
         assertTrue(mp3.length() > 4000);
         // the voice is sent once: logged out, that opens the login screen once
         assertEquals(ActivityLogin.class.getName(), AppRunner.nextIntent().getComponent().getClassName());
+        // a cancelled recording reaches onRecordCancel (its dialog closes) and the main looper goes on
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        AppRunner.pump(300);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ((MP3Record) ReflectionHelpers.getField(root.findViewById(R.id.lay_input_text_voice), "mRecord")).notifyRecordCanceled();
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(AppRunner.nextIntent());
     }
 

@@ -150,6 +150,11 @@ public class PeopleTest {
         found.findViewById(R.id.btn_attention).performClick();
         assertTrue(AppRunner.until(() -> "取消关注".equals(text(person(search, other.getString("nick_name")), R.id.btn_attention)), 3000));
         assertNotNull(find(list("action", "getFansList", "uid", other.getString("id")), "id", me.getString("id")));
+        // a second search from the edit box starts again from the first page and shows only its own users
+        keyword.setText("小明");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppRunner.until(() -> person(search, "小明") != null, 3000));
+        assertNull(person(search, other.getString("nick_name")));
     }
 
     @Test

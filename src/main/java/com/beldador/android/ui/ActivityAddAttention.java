@@ -44,7 +44,7 @@ public class ActivityAddAttention extends ActivityBaseCommonTitle implements IOn
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if(actionId == EditorInfo.IME_ACTION_SEARCH) {
-					sendSearchAttentionList();
+					refreshData();
 				}
 				// Returning false leaves the default editor action handling in place after the
 				// search starts.

@@ -96,7 +96,9 @@ public final class MP3Record{
 				//set not recording flag.
 				record.isRecording = false;
 				//notify
-				record.notifyRecordCanceled();
+				if(record.mOnRecordListener != null){
+					record.mOnRecordListener.onRecordCancel();
+				}
 				break;
 			}
 		}
