@@ -25,13 +25,11 @@ public final class Log {
     }
 
     public static void v(String tag, String msg) {
-        if (sEnabled)
-            android.util.Log.v(tag, String.valueOf(msg));
+        log(android.util.Log.VERBOSE, tag, msg);
     }
 
     public static void d(String tag, String msg) {
-        if (sEnabled)
-            android.util.Log.d(tag, String.valueOf(msg));
+        log(android.util.Log.DEBUG, tag, msg);
     }
 
     public static void i(String msg) {
@@ -39,18 +37,15 @@ public final class Log {
     }
 
     public static void i(String tag, String msg) {
-        if (sEnabled)
-            android.util.Log.i(tag, String.valueOf(msg));
+        log(android.util.Log.INFO, tag, msg);
     }
 
     public static void w(String tag, String msg) {
-        if (sEnabled)
-            android.util.Log.w(tag, String.valueOf(msg));
+        log(android.util.Log.WARN, tag, msg);
     }
 
     public static void e(String tag, String msg) {
-        if (sEnabled)
-            android.util.Log.e(tag, String.valueOf(msg));
+        log(android.util.Log.ERROR, tag, msg);
     }
 
     public static void e(String tag, String msg, Throwable tr) {
