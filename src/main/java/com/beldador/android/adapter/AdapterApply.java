@@ -128,6 +128,9 @@ public class AdapterApply extends AdapterBase<Apply> implements View.OnClickList
 				}
 			});
 			holder.vpPictures.setAdapter(adapter);
+			holder.vpPictures.setVisibility(View.VISIBLE);
+		} else {
+			holder.vpPictures.setVisibility(View.INVISIBLE);
 		}
 
 		// set user info
