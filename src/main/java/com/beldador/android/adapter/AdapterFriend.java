@@ -74,6 +74,9 @@ public class AdapterFriend extends AdapterBase<User> implements View.OnClickList
 				holder.btnAttention.setText("取消关注");
 				holder.btnAttention.setTag(R.id.first, user);
 				holder.btnAttention.setOnClickListener(this);
+			}else{
+				holder.btnAttention.setText("");
+				holder.btnAttention.setTag(R.id.first, user);
 			}
 		}
 	}
@@ -146,9 +149,13 @@ public class AdapterFriend extends AdapterBase<User> implements View.OnClickList
 			public void onSuccess(Void data, HttpResult result) {
 				Progress.dismissProgress();
 				
-				// A successful unfollow drops the user from whichever list this adapter shows,
-				// fans included.
-				getData().remove(user);
+				// A successful unfollow drops the user from the follow list; in the fans list
+				// the row switches to a follow button.
+				if(friendType==FRIEND_ATTENTION){
+					getData().remove(user);
+				}else{
+					user.setAttention("0");
+				}
 				notifyDataSetChanged();
 			}
 			
