@@ -63,8 +63,7 @@ public class AdapterMatch extends AdapterBase<Match> implements View.OnClickList
 					targetWidth, 16, LabelView.Gravity.RIGHT_TOP);
 		}
 		
-		// Status values other than 1, 2 and 4 leave the label text from the row's previous
-		// binding.
+		// Status values other than 1, 2 and 4 clear the label text.
 		String status = match.getStatus();
 		if("1".equals(status)){//进行中
 			holder.labelView.setText("进行中");
@@ -72,6 +71,8 @@ public class AdapterMatch extends AdapterBase<Match> implements View.OnClickList
 			holder.labelView.setText("评审中");
 		}else if("4".equals(status)){//奖项发布
 			holder.labelView.setText("奖项发布");
+		}else{
+			holder.labelView.setText("");
 		}
 	}
 	
