@@ -77,6 +77,7 @@ public final class MovieDialog {
             CharSequence negativeText, DialogInterface.OnClickListener clickedNegative) {
         BrivezoDialog dialog = new BrivezoDialog(context);
         if(!(context instanceof Activity) || !((Activity) context).isFinishing()) {
+            dialog.setTitle(title);
             dialog.setMessage(message);
             dialog.setPositiveButton(positiveText, clickedPositive);
             dialog.setNegativeButton(negativeText, clickedNegative);
