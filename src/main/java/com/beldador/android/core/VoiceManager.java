@@ -44,6 +44,7 @@ public final class VoiceManager {
 	
 			if(currentVolumn < maxVolumn * VOLUMN_MINIMUM_RANGE){
 				ToastUtil.showShort(context, "当前媒体音量设置较低，建议您调高媒体音量");
+				setToastHistory(context, false);
 			}
 		}
 	}
