@@ -28,6 +28,9 @@ import com.beldador.android.net.RequestWrapper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class ProductionQuery {
@@ -224,8 +227,7 @@ public class ProductionQuery {
 			params.add("birthday", birthDay);
 			long startDay = TimeUtil.formatTime(birthDay, "yyyy-MM-dd");
 			long now = System.currentTimeMillis();
-			int deffDays = TimeUtil.getDateInterval(startDay, now);
-			int age = deffDays/365;
+			int age = ageOf(startDay, now);
 			params.add("age", age);
 		}
 		if(!TextUtils.isEmpty(data.getTel())){
@@ -318,8 +320,7 @@ public class ProductionQuery {
 			params.add("birthday", birthDay);
 			long startDay = TimeUtil.formatTime(birthDay, "yyyy-MM-dd");
 			long now = System.currentTimeMillis();
-			int deffDays = TimeUtil.getDateInterval(startDay, now);
-			int age = deffDays/365;
+			int age = ageOf(startDay, now);
 			params.add("age", age);
 		}
 		if(!TextUtils.isEmpty(data.getTel())){
@@ -399,15 +400,24 @@ public class ProductionQuery {
 	}
 	public static void addfiles(Context context, List<String> filePaths, IRespondListener<List<String>> listener){
 		RequestParams params = new RequestParams();
+		List<FileInputStream> opened = new ArrayList<FileInputStream>();
 		try{
 			for(String filePath : filePaths){
 				File f = new File(filePath);
-				params.add("file[]", new FileInputStream(f), f.getName(), "image/jpeg");
+				FileInputStream in = new FileInputStream(f);
+				opened.add(in);
+				params.add("file[]", in, f.getName(), "image/jpeg");
 			}
 			
 			HttpRequest request = new MovieRequest(context, "http://api.contest-app.example/api.php?action=addfiles", params);
 			RequestWrapper.postArray(context, request, "data", String.class, listener);
 		}catch(FileNotFoundException e){
+			for(FileInputStream in : opened){
+				try{
+					in.close();
+				}catch(IOException ignored){
+				}
+			}
 			e.printStackTrace();
 			listener.onFailure(-200, "网络错误", HttpResultFactory.makeDefaultExceptionResult());
 		}
@@ -441,6 +451,20 @@ public class ProductionQuery {
 		.add("content", content);
 		HttpRequest request = new MovieRequest(context, "http://api.contest-app.example/api.php", params);
 		RequestWrapper.query(context, request, listener);
+	}
+	
+	private static int ageOf(long birthMillis, long nowMillis){
+		Calendar birth = Calendar.getInstance();
+		birth.setTimeInMillis(birthMillis);
+		Calendar today = Calendar.getInstance();
+		today.setTimeInMillis(nowMillis);
+		int age = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+		if(today.get(Calendar.MONTH) < birth.get(Calendar.MONTH)
+				|| (today.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+				&& today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH))){
+			age--;
+		}
+		return age;
 	}
 	
 	public static void getAdList(Context context, String gid, int page, IRespondListener<MatchRecommendData> listener){
