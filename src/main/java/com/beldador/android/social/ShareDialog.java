@@ -135,7 +135,7 @@ public abstract class ShareDialog<T> extends Dialog implements View.OnClickListe
 			return;
 		}
 		SharePlatformDialog dialog=new SharePlatformDialog(mContext, platform, shareData);;
-		if(mOnClickPlatformListener!=null){
+		if(mOnShareActionListener!=null){
 			dialog.setIOnShareActionListener(mOnShareActionListener);
 
 		}
