@@ -40,6 +40,7 @@ import com.brivezo.util.ToastUtil;
 import com.brivezo.util.ViewUtil;
 import com.beldador.android.R;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -127,15 +128,18 @@ public class SharePlatformDialog extends Dialog implements View.OnClickListener 
 		if(mShareData.shareImage!=null){
 			isImageUrl=mShareData.shareImage.isURLPath();
 		}
-		// For a URL image, the loader's disk-cache file is copied to temp_share_image.jpg in the
+		// For a URL image, the loader's disk-cache file, when present, is copied to temp_share_image.jpg in the
 		// cache dir, and mShareData.shareImage is replaced by that local path. Every URL share
 		// reuses and overwrites the same file name.
 		if(isImageUrl){
 			ivShareImage.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(mShareData.shareImage.getImagePath(mContext), ivShareImage,null, null);
-			String posterPath=ImageLoader.getInstance().getDiscCache().get(mShareData.shareImage.getImagePath(mContext)).getAbsolutePath();
-			String shareImagePath = FileUtil.copyFile2CacheDir(mContext, posterPath, "temp_share_image.jpg");
-			mShareData.shareImage=new ShareImage(shareImagePath);
+			File cachedPoster=ImageLoader.getInstance().getDiscCache().get(mShareData.shareImage.getImagePath(mContext));
+			if(cachedPoster.exists()){
+				String posterPath=cachedPoster.getAbsolutePath();
+				String shareImagePath = FileUtil.copyFile2CacheDir(mContext, posterPath, "temp_share_image.jpg");
+				mShareData.shareImage=new ShareImage(shareImagePath);
+			}
 		}else if(mShareData.shareImage!=null){
 			ivShareImage.setVisibility(View.VISIBLE);
 			// A local image is decoded subsampled toward the 70 dp preview width to limit bitmap
