@@ -194,10 +194,18 @@ public class ActivityMatchApplies extends ActivityBaseCommonTitle implements IOn
 	}
 	
 	private void sendQueryMatchProduction(){
-		ProductionQuery.matchApply(mContext, mMatch, getCheckAwardconfigId().getId(), lv.getPageNo(), new SimpleRespondListener<ApplyData>() {
+		final Awardconfig config = getCheckAwardconfigId();
+		if(config == null){
+			lv.onRefreshComplete();
+			return;
+		}
+		ProductionQuery.matchApply(mContext, mMatch, config.getId(), lv.getPageNo(), new SimpleRespondListener<ApplyData>() {
 			
 			@Override
 			public void onSuccess(ApplyData data, HttpResult result) {
+				if(config != getCheckAwardconfigId()){
+					return;
+				}
 				List<Apply> applies = data.getData();
 				// 10 is the page size passed to the helper.
 				ListViewHelper.handlePagedResult(mContext, lv, mAdapter, applies, lv.getPageNo(), 10);
@@ -205,17 +213,23 @@ public class ActivityMatchApplies extends ActivityBaseCommonTitle implements IOn
 			
 			@Override
 			public void onFailure(int status, String error, HttpResult result) {
+				if(config != getCheckAwardconfigId()){
+					return;
+				}
 				ListViewHelper.handlePagedResult(mContext, lv, mAdapter, null, lv.getPageNo(), 10);
 			}
 		});
 	}
 
 	/**
-	 * Returns the Awardconfig tagged on the checked button, so a button must be checked.
+	 * Returns the Awardconfig tagged on the checked button, or null if no such button exists.
 	 */
 	private Awardconfig getCheckAwardconfigId(){
 		int id = rgAwardconfig.getCheckedRadioButtonId();
 		View view = rgAwardconfig.findViewById(id);
+		if(view == null){
+			return null;
+		}
 		Awardconfig config = (Awardconfig) view.getTag();
 		return config;
 	}
