@@ -51,6 +51,12 @@ public class ActivitySplash extends BaseActivity {
 		}, 500);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	/**
 	 * SharedPreferences中保存已经运行过了的标志
 	 */
