@@ -269,6 +269,8 @@ public class ActivityUploadApply extends ActivityBaseCommonTitle implements Adap
             @Override
             public void onFailure(int status, String error, HttpResult result) {
                 Progress.dismissProgress();
+                pictures.remove(index);
+                setupPictures();
                 toastShort(error);
             }
         });
