@@ -91,10 +91,11 @@ public class UIController {
         try {
             Log.e(TAG, "satrt gotoActivityLogin.");
             // Only an Activity can receive the result under REQUEST_CODE_LOGIN. Other contexts
-            // start it plainly, and any failure is logged instead of crashing.
+            // start it in a new task, and any failure is logged instead of crashing.
             if(context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, REQUEST_CODE_LOGIN);
             }else {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }
         } catch (Exception e) {
