@@ -94,8 +94,8 @@ public class TabIndicatorLayout extends LinearLayout implements CompoundButton.O
     }
 
     private void initTabs() {
-        // Rebuilds every child. mCheckedIndex is kept and may point past the new tab count, in
-        // which case setCheckedStateForView ignores it.
+        // Rebuilds every child. mCheckedIndex is reset to the first tab, or -1 when there are no
+        // tabs.
         removeAllViews();
 
         tabButtons = new ArrayList<RadioButton>();
@@ -143,6 +143,7 @@ public class TabIndicatorLayout extends LinearLayout implements CompoundButton.O
                 addView(divider);
             }
         }
+        mCheckedIndex = cnt > 0 ? 0 : -1;
     }
 
     private int getBackground(int index, int count) {
