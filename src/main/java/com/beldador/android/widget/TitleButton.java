@@ -189,15 +189,15 @@ public class TitleButton extends Button {
                 // 水平方向扫满
                 int width = vwidth;
                 int height = (int)((float)width * dh / dw);
-                int disX = 0;
-                int disY = (vheight - height) / 2;
+                int disX = p_left;
+                int disY = p_top + (vheight - height) / 2;
                 mDrawable.setBounds(disX, disY, disX + width, disY + height);
             } else {
                 // 垂直方向扫满
                 int height = vheight;
                 int width = (int)((float)height * dw / dh);
-                int disX = (vwidth - width) / 2;
-                int disY = 0;
+                int disX = p_left + (vwidth - width) / 2;
+                int disY = p_top;
                 mDrawable.setBounds(disX, disY, disX + width, disY + height);
             }
         }
