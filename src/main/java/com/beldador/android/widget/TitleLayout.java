@@ -187,7 +187,9 @@ public class TitleLayout extends RelativeLayout {
         layTitleText.setPadding(titlePaddingHorizontal + titlePaddingSide, 0,
                 titlePaddingSide + loadingWidth + titlePaddingHorizontal, 0);
         if (titleProgressEnabled) {
-            progressBar.setVisibility(INVISIBLE);
+            if (progressBar.getVisibility() != VISIBLE) {
+                progressBar.setVisibility(INVISIBLE);
+            }
         } else {
             progressBar.setVisibility(GONE);
         }
