@@ -93,7 +93,7 @@ public class BezierPathAnimation extends Animation {
 		mEndPoint = new PointF(toX, toY);
 
 		// control point
-		mControl1.set(mStartPoint.x, mStartPoint.x);
+		mControl1.set(mStartPoint.x, mStartPoint.y);
 		// The second control point sits halfway between start and end in x, at the end's y. It is
 		// used only by the cubic path. Start (0,0) and end (100,200) give (50,200).
 		mControl2.set((mEndPoint.x + mStartPoint.x) / 2, mEndPoint.y);
