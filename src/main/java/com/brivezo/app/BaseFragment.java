@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment {
 		
 		// Removes a pending task so it never runs while paused. The task runs once per resume, and
 		// only if the fragment stays resumed for the full delay.
-		if (mDelayMillsWhenResume > 0 && mTaskRunnable != null) {
+		if (mTaskRunnable != null) {
 			mTaskHandler.removeCallbacks(mTaskRunnable);
 		}
 	}
