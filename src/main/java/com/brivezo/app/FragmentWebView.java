@@ -44,6 +44,7 @@ public class FragmentWebView extends BaseFragment implements
 		// destroyed so only one instance is alive.
 		if (mWebView != null) {
 			mWebView.destroy();
+			isLoadingUrl = false;
 		}
 		
 		mWebView = new WebViewImprove(getActivity());
