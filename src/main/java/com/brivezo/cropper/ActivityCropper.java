@@ -198,10 +198,21 @@ public class ActivityCropper extends Activity implements View.OnClickListener{
 					// Every confirm writes to the same file, replacing the previous result. PNG is
 					// lossless, so the quality value has no effect.
 					File file = new File(Environment.getExternalStorageDirectory(),"coppreimage");
+					FileOutputStream out = null;
 					try {
-						croppedImage.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+						out = new FileOutputStream(file);
+						croppedImage.compress(Bitmap.CompressFormat.PNG, 100, out);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						return;
+					} finally {
+						if (out != null) {
+							try {
+								out.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 					
 					Log.e("file", "" + file.getAbsolutePath());
