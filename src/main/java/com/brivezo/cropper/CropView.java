@@ -109,6 +109,7 @@ public class CropView extends ImageView {
 	
 	private void reset() {
 		isFirstDraw = true;
+		mZoomMatrix.reset();
 	}
 	
 	private void initBitmapSize() {
@@ -163,8 +164,8 @@ public class CropView extends ImageView {
 			// matrixCheck is evaluated first even on the first draw because it refreshes
 			// mZoomRectF, which the centring below reads. The image is re-centred on the frame
 			// whenever it stops covering it.
+			canvas.save();
 			if (matrixCheck(mZoomMatrix) || isFirstDraw) {
-				canvas.save();
 				
 				isFirstDraw = false;
 				// 计算位置，使图片的中心点，等于最后裁剪的矩形的中心点。
@@ -208,17 +209,17 @@ public class CropView extends ImageView {
 	}
 	
 	private void initScalePath() {
-		int width = getRight() - mScaleRectPadding * 2;
+		int width = getWidth() - mScaleRectPadding * 2;
 		// Integer arithmetic. Example: 1080 wide with 48 px padding gives width 984; at 4:3 the
 		// height is 738.
 		int heigth = (int) (width * mAspectRatioY / mAspectRatioX); // 根据比例计算出高度
-		if (heigth <= 0 || heigth > getBottom()) {
+		if (heigth <= 0 || heigth > getHeight()) {
 			// 如果高度小于等于0，或者，高度超过视图高度，就使用正方形
 			heigth = width;
 		}
 		
 		int left = mScaleRectPadding;
-		int top = (getBottom() - heigth) / 2;
+		int top = (getHeight() - heigth) / 2;
 		int right = left + width;
 		int bottom = top + heigth;
 		
@@ -227,8 +228,8 @@ public class CropView extends ImageView {
 		
 		Log.e("test", "left: " + left + ", top: " + top + ", right: " + right + ", bottom: " + bottom);
 		
-		// The hole bitmap is created once, at the first frame size.
-		if (mScaleBitmap == null) {
+		// The hole bitmap is recreated whenever the frame size changes.
+		if (mScaleBitmap == null || mScaleBitmap.getWidth() != width || mScaleBitmap.getHeight() != heigth) {
 			createScaleBitmap(width, heigth);
 		}
 	}
@@ -257,7 +258,7 @@ public class CropView extends ImageView {
            break;
        case MotionEvent.ACTION_MOVE:  
            if (mode == ZOOM) {
-               tempMatrix.set(tempMatrix);
+               tempMatrix.set(mZoomMatrix);
                float newDist = spacing(event);
                float scale = (newDist / oldDist);
                // Scaling pivots on the frame centre. A step is applied only if matrixCheckZoom
