@@ -35,6 +35,7 @@ public class DownloadService extends Service {
 
 
     private static final Map<String, DownloadThread> DOWNLOAD_THREADS = new HashMap<String, DownloadThread>();
+    private final Map<String, Downloader> mFailedDownloads = new HashMap<String, Downloader>();
 
     private NotificationManager mNotificationManager;
     private boolean cancelDownload = false;
@@ -115,7 +116,9 @@ public class DownloadService extends Service {
      * 判断当前url是否在下载列表中
      */
     private boolean isDownloading(Downloader downloader) {
-        return DOWNLOAD_THREADS.containsKey(downloader.downloadUrl);
+        synchronized (DOWNLOAD_LOCK) {
+            return DOWNLOAD_THREADS.containsKey(downloader.downloadUrl);
+        }
     }
 
 
@@ -181,6 +184,7 @@ public class DownloadService extends Service {
         if (downloader != null) {
             Log.e("test", "fail downloader: " + downloader);
             removeDownload(downloader);
+            mFailedDownloads.put(downloader.downloadUrl, downloader);
             // 重新下载广播
             Intent intentRetry = new Intent(DownloadAction.ACTION_RETRY_DOWNLOAD);
             intentRetry.putExtra(EXTRA_DOWNLOADER, downloader);
@@ -189,7 +193,7 @@ public class DownloadService extends Service {
             NotificationCompat.Builder builder = createNotificationBuilder(downloader);
             builder.setContentTitle(createNotificationTitle(downloader));
             builder.setContentText(getText(R.string.download_failed_retry));
-            builder.setContentIntent(PendingIntent.getBroadcast(this, 3, intentRetry, PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setContentIntent(PendingIntent.getBroadcast(this, createNotificationId(downloader.downloadUrl), intentRetry, PendingIntent.FLAG_UPDATE_CURRENT));
 
             Notification notification = builder.build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -248,6 +252,7 @@ public class DownloadService extends Service {
                 mHandler.sendEmptyMessage(MSG_DOWNLOAD_SUCCESS);
             } catch (Exception e) {
                 e.printStackTrace();
+                removeDownload(mDownloader);
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_DOWNLOAD_FAIL, mDownloader));
             }
         }
@@ -326,7 +331,11 @@ public class DownloadService extends Service {
         public void onReceive(Context context, Intent intent) {
             Downloader downloader = intent.getParcelableExtra(EXTRA_DOWNLOADER);
             Log.e("test", "-------receiver: downloader " + downloader);
-            startDownload(downloader);
+            Downloader failed = downloader == null ? null : mFailedDownloads.remove(downloader.downloadUrl);
+            if (failed == null) {
+                return;
+            }
+            startDownload(failed);
         }
     }
 
