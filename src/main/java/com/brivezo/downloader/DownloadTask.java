@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, String> {
     private Downloader createDownloader(String url, String directory) {
         int index = url.lastIndexOf(".");
         String suffix = "";
-        if (index != -1) {
+        if (index != -1 && index > url.lastIndexOf("/")) {
             suffix = url.substring(index);
         }
         String fileName = getFileNameFromUrl(url) + suffix;
