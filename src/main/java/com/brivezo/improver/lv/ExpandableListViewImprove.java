@@ -14,6 +14,11 @@ public class ExpandableListViewImprove extends ExpandableListView {
     private final InnerScrollListener mInnerScrollListener = new InnerScrollListener();
     private OnScrollListener mOnScrollListener;
 
+    public ExpandableListViewImprove(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnScrollListener(mInnerScrollListener);
+    }
+
     public ExpandableListViewImprove(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         super.setOnScrollListener(mInnerScrollListener);
