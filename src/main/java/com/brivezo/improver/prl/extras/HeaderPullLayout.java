@@ -223,6 +223,9 @@ public class HeaderPullLayout extends LinearLayout {
 	 * Resets left, right and bottom padding to 0, unlike the animated path, which keeps them.
 	 */
 	public void setPullPadding(int padding) {
+		if (mCurChangePaddingRunnable != null) {
+			mCurChangePaddingRunnable.stop();
+		}
 		setPadding(0, padding, 0, 0);
 	}
 
@@ -544,10 +547,12 @@ public class HeaderPullLayout extends LinearLayout {
 	}
 
 	/**
-	 * Only clears the flag. Views hidden earlier are not made visible here.
+	 * Clears the flag and shows the label again. The arrow and progress bar are restored by the
+	 * next state setter.
 	 */
 	public void cancelForceHideHeader() {
 		mHideForce = false;
+		mStateTextView.setVisibility(View.VISIBLE);
 	}
 
 }
