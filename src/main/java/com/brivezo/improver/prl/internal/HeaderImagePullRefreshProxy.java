@@ -150,6 +150,9 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy{
     	currentY=event.getY();
     	if(action==MotionEvent.ACTION_DOWN){
     		// The resting height is captured again on every press.
+    		if(mCurChangeHeightRunnable!=null&&mCurChangeHeightRunnable.isRunning()){
+    			mCurChangeHeightRunnable.finish();
+    		}
     		bgViewHeight=getBgViewHeight();
     		startY=currentY;
     		tool=new TouchTool(bgViewHeight);
@@ -173,7 +176,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy{
     			scrollerType=false;
     			return false;
     		}
-    	}else if(action==MotionEvent.ACTION_UP){
+    	}else if(action==MotionEvent.ACTION_UP||action==MotionEvent.ACTION_CANCEL){
     		final int toHeight=bgViewHeight;
     		final int fromHeight=bgView.getBottom();
     		scrollerType=true;
@@ -190,7 +193,7 @@ public class HeaderImagePullRefreshProxy extends PullRefreshProxy{
     		
     		// A refresh starts only when the pull is strictly greater than the threshold and no
     		// refresh or load-more is running.
-    		if (!isRefreshing() && !isLoadingMore() && ((fromHeight-toHeight)>pullDistanceToRefresh)) {
+    		if (action==MotionEvent.ACTION_UP && !isRefreshing() && !isLoadingMore() && ((fromHeight-toHeight)>pullDistanceToRefresh)) {
     			state = PullState.REFRESHING;
     			refreshingStartTime = System.currentTimeMillis();
     			
