@@ -820,15 +820,15 @@ public class ParallaxPullRefreshProxy extends PullRefreshFooterProxyBase<ListVie
 
                 invokedOnGlobalLayout = true;
 
-                // Because this is an else-if, when both a tip and loading are pending, only the
-                // tip height is applied in this pass.
+                // When both a tip and loading are pending, both are applied in this pass.
                 if(needShowHeaderTip)
                 {
                     // 补充一次计算
                     int height = calculateHeaderSize();
                     mTipHeaderView.setHeight(height);
                     needShowHeaderTip = false;
-                }else if(needShowLoading)
+                }
+                if(needShowLoading)
                 {
                     int height = calculateHeaderSize();
                     mTipHeaderView.showLoadingProgress();
