@@ -156,7 +156,7 @@ public class AlipayAuth{
      */
     private static String getSignDate() {
         // Local time in the device time zone, always 19 characters in this pattern.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         return format.format(System.currentTimeMillis());
     }
 }
