@@ -39,6 +39,8 @@ public final class MapLocationManager
 	private static final String PREF_KEY_CITY = "city";
 	
 	private Handler mHandler = new InternalHandler(this);
+	private Runnable mLocateTimeout;
+	private Context mAppContext;
 	private static int sRelocateTimes = 0;
 	private static boolean isGPSLocationg;
 
@@ -249,6 +251,7 @@ public final class MapLocationManager
 		else{
 			// Replaced on every call; the one-argument overload clears it to null.
 			sLocationChangedListener = listener;
+			mAppContext = context.getApplicationContext();
 			
 			// doInBackground does nothing; onPostExecute runs on the main thread, so the client
 			// start and the handler posts happen there.
@@ -285,7 +288,7 @@ public final class MapLocationManager
 						isGPSLocationg = true;
 						
 						// 定位1分钟后无响应，则停止定位
-						mHandler.postDelayed(new Runnable() {
+						mLocateTimeout = new Runnable() {
 							@Override
 							public void run() {
 								stopGPSLocate();
@@ -299,13 +302,15 @@ public final class MapLocationManager
 											
 											@Override
 											public void run() {
+												getInstance(context);
 												startGPSLocate(context, sLocationChangedListener);
 											}
 										}, RELOCATE_DELAY);
 									}
 								}
 							}
-						}, 60 * 1000);
+						};
+						mHandler.postDelayed(mLocateTimeout, 60 * 1000);
 						
 					} catch (Exception e) {
 						Log.e(TAG,  "requestLocationUpdates catch exception.");
@@ -319,6 +324,7 @@ public final class MapLocationManager
 	 * 停止地图定位
 	 */
 	public void stopGPSLocate(){
+		if(mLocateTimeout != null) mHandler.removeCallbacks(mLocateTimeout);
 		if(sLocationClient != null){
 			sLocationClient.stop();
 		}
@@ -378,9 +384,10 @@ public final class MapLocationManager
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// Skipped if the client has been dropped or a locate is already running.
-				if(sLocationClient != null && !isGPSLocating()){
-					sLocationClient.start();
+				// Skipped if no context is known or a locate is already running.
+				if(mAppContext != null && !isGPSLocating()){
+					getInstance(mAppContext);
+					startGPSLocate(mAppContext, sLocationChangedListener);
 				}
 			}
 		}, 10 * 60 * 1000);
@@ -393,7 +400,7 @@ public final class MapLocationManager
 			// Stored as strings; the readers parse them back with Double.parseDouble.
 			editor.putString(PREF_KEY_LATITUDE, "" + sLatitude);
 			editor.putString(PREF_KEY_LONGITUDE, "" + sLongitude);
-			editor.putString(PREF_KEY_CITY_CODE, "" + sLocationCityCode);
+			editor.putString(PREF_KEY_CITY_CODE, sLocationCityCode == null ? "" : sLocationCityCode);
 			// A null city is stored as "" so the reader treats it as missing.
 			sLocationCity = sLocationCity == null ? "" : sLocationCity;
 			editor.putString(PREF_KEY_CITY, sLocationCity);
