@@ -191,6 +191,10 @@ public final class MP3Record{
 		try {
 			//set recording path
 			mFilePath = Util.getRecorderFilePath(fileName);
+			if(mRecorder == null){
+				mRecorder = new MP3Recorder(mFilePath, 16000);
+				mRecorder.setHandle(recordHandler);
+			}
 			//start recording
 			mRecorder.start(mFilePath);
 			//set recording time to 0.
