@@ -98,6 +98,14 @@ public final class Player implements
 			}
 			return;
 		}
+		if(!isStopped){//play continuously
+			if(mPlayer != null && mPlayer.isPlaying()){
+				//Should reset to avoid IllegalArgumentException
+				//stop previous playing.
+				stop();
+			}
+		}
+		
 		//Request audio focus for playback
 		int result = audioManager.requestAudioFocus(
 				this,
@@ -114,18 +122,11 @@ public final class Player implements
 			return;
 		}
 		
-		if(!isStopped){//play continuously
-			if(mPlayer != null && mPlayer.isPlaying()){
-				//Should reset to avoid IllegalArgumentException
-				//stop previous playing.
-				stop();
-			}
-		}
-		
 		try {
 			///////// Start playing
 			if(mPlayer != null){
 				mPlayer.reset();
+				mPlayer.release();
 			}
 			
 			// A fresh MediaPlayer is needed because stop() releases the current one and leaves
@@ -276,6 +277,9 @@ public final class Player implements
         } 
 		
 		resetAudioModeNormal();
+		if(audioManager != null){
+			audioManager.abandonAudioFocus(this);
+		}
 		
 		//set flags
 		isPaused = false;
