@@ -568,10 +568,9 @@ public class BackendAudioService extends Service implements IOnPlayListener {
     }
 
     private void startUpdateTimer() {
-        // An existing Timer is reused and the new task is added to it.
-        if (mTimer == null) {
-            mTimer = new Timer();
-        }
+        // Any running Timer is cancelled first, so only one task sends progress.
+        stopUpdateTimer();
+        mTimer = new Timer();
 
         // The first run is immediate and later runs follow every 1000 ms on the Timer's own
         // thread.
