@@ -43,14 +43,20 @@ final class Util {
             // An existing file is returned as it is and never refreshed from assets, so the copy
             // happens only on the first successful call.
             if (!fi.exists()) {
-                fi.createNewFile();
-                os = new FileOutputStream(fi);
+                try {
+                    fi.createNewFile();
+                    os = new FileOutputStream(fi);
 
-                byte[] buffer = new byte[1024];
-                int length;
-                // read() returns -1 at end of stream, which ends the loop.
-                while ((length = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, length);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    // read() returns -1 at end of stream, which ends the loop.
+                    while ((length = is.read(buffer)) > 0) {
+                        os.write(buffer, 0, length);
+                    }
+                } catch (Exception e) {
+                    close(os);
+                    fi.delete();
+                    throw e;
                 }
             } else {
                 return fullPath;
