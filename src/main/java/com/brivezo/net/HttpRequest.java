@@ -351,6 +351,11 @@ public class HttpRequest implements Runnable {
                                     urlKey);
                         }
                     }
+                } else {
+                    HttpEntity entity = response.getEntity();
+                    if (entity != null) {
+                        entity.consumeContent();
+                    }
                 }
             } catch (IOException e) {
                 // IOExceptions from execute go on to retry handling only when not interrupted.
@@ -377,8 +382,8 @@ public class HttpRequest implements Runnable {
     private HttpResult processHttpResponse(HttpResponse response) throws IllegalStateException,
             IOException, UnexceptedResponseException {
         HttpEntity entity = response.getEntity();
-        InputStream is = entity.getContent();
-        byte[] bytes = readStream(is);
+        InputStream is = entity != null ? entity.getContent() : null;
+        byte[] bytes = is != null ? readStream(is) : new byte[0];
 
         // The body is decoded with the configured charset, "utf-8" by default.
         String data = new String(bytes, mConfiguration.encoding);
