@@ -75,10 +75,13 @@ public final class HttpRequestClient {
 
     private void startRequestFuture(Context context, final String urlKey, HttpRequest httpRequest,
             AsyncHttpResponseHandler handler) {
-        // Registered after submission. HttpRequest removes the entry itself when it finishes.
-        final Future<?> request = ThreadPoolManager.submit(httpRequest);
-        final FutureData futureData = new FutureData(request, handler);
-        requestMap.put(context, urlKey, futureData);
+        // Registered after submission, under the same lock as remove(), so the entry HttpRequest
+        // removes when it finishes is always in place first.
+        synchronized (this) {
+            final Future<?> request = ThreadPoolManager.submit(httpRequest);
+            final FutureData futureData = new FutureData(request, handler);
+            requestMap.put(context, urlKey, futureData);
+        }
     }
 
     public void cancelRequests(Context context) {
@@ -128,7 +131,7 @@ public final class HttpRequestClient {
         requestMap.remove(context, urlKey);
     }
 
-    public void remove(Context context, String urlKey) {
+    public synchronized void remove(Context context, String urlKey) {
         requestMap.remove(context, urlKey);
     }
 
