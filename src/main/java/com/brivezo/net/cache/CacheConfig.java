@@ -38,12 +38,12 @@ public class CacheConfig{
 	}
 	
 	/**
-	 * Converts only while valid is still 0, so a later call updates the validity text but not
-	 * valid.
+	 * Converts on every call, so valid always follows the latest validity text.
 	 */
 	public void setValidity(String val) {
 		validity = val;
-		if(valid == 0L && val != null && val.length() > 0) {
+		valid = 0L;
+		if(val != null && val.length() > 0) {
 			// The last character selects the unit; every digit in the string forms the number. For
 			// example, "5m" gives 300000 and "1h30m" reads as 130 minutes.
 			String unit = val.substring(val.length() - 1, val.length());
