@@ -85,8 +85,9 @@ public class CacheMangerHelper extends SQLiteOpenHelper {
 					KEY + " = ?");
 
 			SQLiteDatabase db = getReadableDatabase();
+			Cursor cursor = null;
 			try {
-				Cursor cursor = db.rawQuery(sql.toString(), new String[]{key});
+				cursor = db.rawQuery(sql.toString(), new String[]{key});
 
 				if (cursor != null && cursor.moveToFirst()) {
 					hasKey = true;
@@ -94,6 +95,10 @@ public class CacheMangerHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		return hasKey;
@@ -259,6 +264,10 @@ public class CacheMangerHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "queryData " + e.getMessage());
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			// Null when the row is missing, expired or forced, or when the query threw.
 			return value;
@@ -280,6 +289,10 @@ public class CacheMangerHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "queryData " + e.getMessage());
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 			return extra_data;
 		}
