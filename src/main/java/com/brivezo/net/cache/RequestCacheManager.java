@@ -45,7 +45,7 @@ public class RequestCacheManager{
      */
     private RequestCacheManager(Context context, int cacheDbVersion){
         sHelper = new RequestCacheHelper(context, cacheDbVersion);
-        InputStream is;
+        InputStream is = null;
         try{
             is = context.getAssets().open(CONFIG_FILE);
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -72,6 +72,14 @@ public class RequestCacheManager{
             }
         }catch (Exception e) {
             e.printStackTrace();
+        }finally{
+            if(is!=null){
+                try{
+                    is.close();
+                }catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
