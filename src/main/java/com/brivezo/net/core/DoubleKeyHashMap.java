@@ -11,14 +11,21 @@ public class DoubleKeyHashMap<K1, K2, V> {
             new ConcurrentHashMap<K1, ConcurrentHashMap<K2, V>>();
 
     public void put(K1 key1, K2 key2, V value) {
-        ConcurrentHashMap<K2, V> inner = mMap.get(key1);
-        if (inner == null) {
-            ConcurrentHashMap<K2, V> created = new ConcurrentHashMap<K2, V>();
-            inner = mMap.putIfAbsent(key1, created);
-            if (inner == null)
-                inner = created;
+        while (true) {
+            ConcurrentHashMap<K2, V> inner = mMap.get(key1);
+            if (inner == null) {
+                ConcurrentHashMap<K2, V> created = new ConcurrentHashMap<K2, V>();
+                inner = mMap.putIfAbsent(key1, created);
+                if (inner == null)
+                    inner = created;
+            }
+            synchronized (inner) {
+                if (mMap.get(key1) == inner) {
+                    inner.put(key2, value);
+                    return;
+                }
+            }
         }
-        inner.put(key2, value);
     }
 
     /**
@@ -40,9 +47,11 @@ public class DoubleKeyHashMap<K1, K2, V> {
     public void remove(K1 key1, K2 key2) {
         ConcurrentHashMap<K2, V> inner = mMap.get(key1);
         if (inner != null) {
-            inner.remove(key2);
-            if (inner.isEmpty())
-                mMap.remove(key1, inner);
+            synchronized (inner) {
+                inner.remove(key2);
+                if (inner.isEmpty())
+                    mMap.remove(key1, inner);
+            }
         }
     }
 
