@@ -65,15 +65,17 @@ public abstract class HttpResponseWrapper<T> extends AsyncHttpResponseHandler {
     public void onFinish(HttpResult result) {
         final int status = result.getStatus();
         if (status == 0) {
+            T t;
             try {
-                // Exceptions thrown by the listener's onSuccess are also caught. Such a result is
-                // then reported as failure -204 after success was already delivered.
-                T t = performSuccessResult(result);
-                performSuccess(t, result);
+                // Only exceptions thrown while parsing the result are caught. Such a result is
+                // then reported as failure -204.
+                t = performSuccessResult(result);
             } catch (Exception e) {
                 e.printStackTrace();
                 performFailure(-204, result);
+                return;
             }
+            performSuccess(t, result);
         } else {
             performFailure(result.getStatus(), result);
         }
