@@ -291,13 +291,16 @@ public final class ResourceUtil {
      */
     public static JSONArray readJSONArrayFromAssets(Context ctx, String fileName) {
         JSONArray object;
+        InputStream is = null;
         try {
-            InputStream is = ctx.getResources().getAssets().open(fileName);
+            is = ctx.getResources().getAssets().open(fileName);
             String result = new String(TextUtil.readStream(is, "UTF-8"));
             object = JSON.parseArray(result);
         } catch (Exception e) {
             e.printStackTrace();
             object = new JSONArray();
+        } finally {
+            Utility.close(is);
         }
         return object;
     }
