@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Conversions between millisecond times and formatted text, in the default time zone.
@@ -36,6 +37,9 @@ public final class TimeUtil {
      * Whole days from start to end (negative when end is earlier).
      */
     public static int getDateInterval(long start, long end) {
-        return (int) ((end - start) / MILLIS_PER_DAY);
+        TimeZone zone = TimeZone.getDefault();
+        long localStart = start + zone.getOffset(start);
+        long localEnd = end + zone.getOffset(end);
+        return (int) ((localEnd - localStart) / MILLIS_PER_DAY);
     }
 }
