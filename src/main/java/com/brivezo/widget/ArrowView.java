@@ -48,7 +48,7 @@ public class ArrowView extends View {
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                R.styleable.ArrowView, 0, defStyle);
+                R.styleable.ArrowView, defStyle, 0);
         arrowColor = ta.getColorStateList(R.styleable.ArrowView_arrowColor);
         arrowWidth = ta.getDimension(R.styleable.ArrowView_arrowWidth, 1);
         // The default of 1 is DIRECTION_LEFT.
