@@ -231,13 +231,9 @@ public class ClearableEditText extends EditText {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				int x = (int) event.getX();
 				int y = (int) event.getY();
-				if (clearRect.contains(x, y)) {
-					clickedClear.set(true);
-				}
+				clickedClear.set(clearRect.contains(x, y));
 				// The password hit test uses the icon rectangle itself.
-				if (passwdDrawRect.contains(x, y)) {
-					cleckedPasswd.set(true);
-				}
+				cleckedPasswd.set(passwdDrawRect.contains(x, y));
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (clickedClear.get()) {
 					performClickedClear();
@@ -247,6 +243,9 @@ public class ClearableEditText extends EditText {
 					cleckedPasswd.set(false);
 					performClickedPasswd();
 				}
+			} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				clickedClear.set(false);
+				cleckedPasswd.set(false);
 			}
 		}
 		// The event still goes to EditText, so the tap also moves the cursor as usual.
