@@ -66,10 +66,10 @@ public class CountDownButton extends FlatButton {
 	}
 
 	/**
-	 * 不带 key 启动计时器, 等同于 {@link #countDown(String)} 传入 null.
+	 * 不带 key 启动计时器, 按计时总时长计时, 计时起点不保存到本地.
 	 */
 	public void countDown() {
-		countDown(null);
+		initCountDown(mCountDownIntervalSecond * 1000);
 	}
 
 	/**
