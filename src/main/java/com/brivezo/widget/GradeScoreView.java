@@ -105,17 +105,17 @@ public class GradeScoreView extends View {
 			initializeDrawable();
 		} else {
 			// 绘制所有需要显示的Bounds
-			int step = (int) (mScoreMax / mScoreCount);
+			double step = getProgressPerStar();
 
 			for (int i = 0; i < mScoreCount; i++) {
-				final int score = (i + 1) * step;
+				final double score = (i + 1) * step;
 				Drawable d = null;
 				// 当前分数是否大于这个单位
 				if (score <= mScore) {
 					d = mFullDrawable;
 
 				} else {// 是否大于半颗星
-					// step / 2 is integer division. With step 2 and score 7, stars 1-3 are full,
+					// step is the score per star. With step 2 and score 7, stars 1-3 are full,
 					// star 4 (8 - 7 = 1) is half and star 5 is empty.
 					boolean over_half = score - mScore <= step / 2;
 					if (over_half) {
@@ -152,8 +152,8 @@ public class GradeScoreView extends View {
 			return;
 		}
 
-		// 分数的一半, 没有背景时用于计算显示颗数
-		double aboveCount = mScore / 2;
+		// 分数对应的颗数, 没有背景时用于计算显示颗数
+		double aboveCount = mScore / getProgressPerStar();
 		int d_width = mFullDrawable.getIntrinsicWidth();
 		int d_height = mFullDrawable.getIntrinsicHeight();
 		// 尺寸, 以全部显示为标准
@@ -224,6 +224,7 @@ public class GradeScoreView extends View {
 		if (noneId > 0) {
 			mNoneDrawable = res.getDrawable(noneId);
 		}
+		initializeDrawable();
 		invalidate();
 		requestLayout();
 	}
