@@ -84,14 +84,14 @@ public class MaskImageLayout extends FrameLayout implements ViewPager.OnPageChan
 		// 设置布局
 		if (mLayoutId > 0) {
 			setContentView(mLayoutId);
-		}
-	
-		// init view pager 
-		mViewPager = new ViewPager(context);
-		mViewPager.setLayoutParams(new LayoutParams(-1, -1));
-		mViewPager.setOnPageChangeListener(this);
+		} else {
+			// init view pager 
+			mViewPager = new ViewPager(context);
+			mViewPager.setLayoutParams(new LayoutParams(-1, -1));
+			mViewPager.setOnPageChangeListener(this);
 
-		addView(mViewPager);
+			addView(mViewPager);
+		}
 		
 		// 点击图片后
 		mClickedImageListener = initClickImageListener();
@@ -141,8 +141,11 @@ public class MaskImageLayout extends FrameLayout implements ViewPager.OnPageChan
 	public <T> void setMaskAdapter(MaskAdapter<T> adapter) {
 		mCurrentIndex = -1;
 		this.mImageAdapter = adapter;
-		// Pages are rebuilt only when this adapter's setData runs later; attaching the adapter
-		// alone leaves the pager unchanged.
+		if (mViewPagerAdapter != null) {
+			mViewPagerAdapter.notifyDataSetChanged();
+		}
+		// Pages are rebuilt when this adapter's setData runs later; attaching the adapter alone
+		// only refreshes the pages already shown.
 		adapter.setIOnImageChangedListener(mOnImageChangeListener);
 	}
 
@@ -163,6 +166,9 @@ public class MaskImageLayout extends FrameLayout implements ViewPager.OnPageChan
 		mCurrentIndex = -1;
 		if (mImageAdapter != null) {
 			mImageAdapter.clearData();
+			if (mViewPagerAdapter != null) {
+				mViewPagerAdapter.notifyDataSetChanged();
+			}
 		}
 
 		if(CollectionUtil.isEmpty(paths)) {
