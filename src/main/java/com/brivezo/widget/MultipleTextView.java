@@ -49,7 +49,7 @@ public class MultipleTextView extends TextView {
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultipleTextView);
 		multipleSizePixels = a.getDimension(R.styleable.MultipleTextView_multipleTextSize, 0);
-		multipleTextColor = a.getColor(R.styleable.MultipleTextView_multipleTextColor, android.R.color.white);
+		multipleTextColor = a.getColor(R.styleable.MultipleTextView_multipleTextColor, android.graphics.Color.WHITE);
 		multipleText = a.getString(R.styleable.MultipleTextView_multipleText);
 		multiplePadding = a.getDimensionPixelOffset(R.styleable.MultipleTextView_multiplePadding, 0);
 		basedMultipleHeight = a.getBoolean(R.styleable.MultipleTextView_multipleBasedHeight, true);
