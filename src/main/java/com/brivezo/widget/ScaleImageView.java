@@ -113,7 +113,11 @@ public class ScaleImageView extends ImageView
     @Override
     public void setImageDrawable(Drawable drawable) {
         // A new bitmap is made on every call, so the same-bitmap early return never applies here
-        // and the layout is always recomputed.
+        // and the layout is always recomputed, or left to onDraw while the view is being constructed.
+        if (bmRect == null) {
+            bitmap = drawableToBitmap(drawable);
+            return;
+        }
         initView(drawableToBitmap(drawable), false);
     }
     
@@ -196,8 +200,8 @@ public class ScaleImageView extends ImageView
                 outWidth = outHeight * bmWidth / bmHeight;
             }
             //居中
-            int left = (vWidth - outWidth) / 2;
-            int top = (vHeight - outHeight) / 2;
+            int left = vRect.left + (vWidth - outWidth) / 2;
+            int top = vRect.top + (vHeight - outHeight) / 2;
             dstRect.set(left, top, left + outWidth, top + outHeight);
         } else if (isZoomable) {
             //根据原图大小和控件的监视大小原图大小默认显示
