@@ -46,6 +46,8 @@ public class ScoreView extends View
 	public ScoreView(Context context)
 	{
 		super(context);
+		mScoreMax = DEFAULT_MAX_SCORE;
+		mScoreCount = DEFAULT_COUNT;
 	}
 
 	public ScoreView(Context context, AttributeSet attrs)
@@ -217,6 +219,7 @@ public class ScoreView extends View
         {
             mNoneDrawable = res.getDrawable(none);
         }
+	    initializeDrawable();
 	    invalidate();
         requestLayout();
 	}
