@@ -158,7 +158,7 @@ public class StarView extends View {
 
 			Paint starPaint;
 			int mark = (i + 1) * score;
-			// Marks run 0..starMax while setScore maps mScore onto 0..starCount*2. With the
+			// Marks run 0..starMax and setScore keeps mScore on the same 0..starMax scale. With the
 			// defaults, starMax 10 and starCount 5, both run 0..10.
 			if (mark <= mScore) {
 				starPaint = fullPaint;
@@ -272,7 +272,8 @@ public class StarView extends View {
 		// Example: width 200, height 40, no padding, stroke 1 gives w ≈ 196.6 and h ≈ 38.1. Since
 		// w/5 ≈ 39.3, the diameter is 38.1, so radius ≈ 19.05 and margin ≈ (196.6 − 190.5)/4 ≈
 		// 1.5.
-		float margin = (w - 2 * radius * starCount) / (starCount - 1);
+		float margin = starCount > 1 ? (w - 2 * radius * starCount)
+				/ (starCount - 1) : 0;
 		if (margin < 0)
 			margin = 0;
 
@@ -280,9 +281,9 @@ public class StarView extends View {
 	}
 
 	public void setScore(double score) {
-		// This maps a score out of starMax onto 0..starCount*2. For example, 7 of 10 with 5 stars
-		// gives 7.
-		mScore = (score / starMax) * (starCount * 2);
+		// This keeps a score out of starMax on the 0..starMax scale. For example, 7 of 10 with 5
+		// stars gives 7.
+		mScore = score;
 		invalidate();
 		requestLayout();
 	}
