@@ -126,8 +126,7 @@ public abstract class AdapterBase<T> extends KAdapter {
 			return false;
 		}
 		try {
-			this.data.remove(data);
-			result = true;
+			result = this.data.remove(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
