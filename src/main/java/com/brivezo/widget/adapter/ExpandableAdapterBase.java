@@ -62,8 +62,7 @@ public abstract class ExpandableAdapterBase<G, C> extends KExpandableAdapter {
 			return false;
 		}
 		try {
-			this.data.remove(data);
-			result = true;
+			result = this.data.remove(data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
