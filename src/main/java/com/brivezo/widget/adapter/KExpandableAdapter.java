@@ -74,9 +74,9 @@ public abstract class KExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public boolean hasStableIds() {
-		// Declares ids stable for every subclass, which then answers for the ids returned by
-		// getGroupId and getChildId.
-		return true;
+		// Ids are not declared stable here; a subclass whose getGroupId and getChildId return
+		// ids that survive data changes may override this to return true.
+		return false;
 	}
 
 	@Override
