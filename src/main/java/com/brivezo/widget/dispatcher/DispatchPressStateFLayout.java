@@ -16,16 +16,26 @@ public class DispatchPressStateFLayout extends FrameLayout {
 	
 	private View dispatchedChild;
 	
+	private int dispatchedChildId = -1;
+	
 	public DispatchPressStateFLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DispatchPressStateLayout);
-		final int dispatchedChildId = ta.getResourceId(R.styleable.DispatchPressStateLayout_dispatchChildId, -1);
+		dispatchedChildId = ta.getResourceId(R.styleable.DispatchPressStateLayout_dispatchChildId, -1);
 		ta.recycle();
 		// -1 means the attribute is unset. Only positive ids are looked up.
 		if (dispatchedChildId > 0) {
 			dispatchedChild = this.findViewById(dispatchedChildId);
 		}
 		
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (dispatchedChild == null && dispatchedChildId > 0) {
+			dispatchedChild = findViewById(dispatchedChildId);
+		}
 	}
 
 	@Override
