@@ -16,16 +16,26 @@ public class DispatchPressStateLLayout extends LinearLayout {
 	
 	private View dispatchedChild;
 	
+	private int dispatchedChildId = -1;
+	
 	public DispatchPressStateLLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DispatchPressStateLayout);
-		final int dispatchedChildId = ta.getResourceId(R.styleable.DispatchPressStateLayout_dispatchChildId, -1);
+		dispatchedChildId = ta.getResourceId(R.styleable.DispatchPressStateLayout_dispatchChildId, -1);
 		ta.recycle();
 		// -1 means the attribute is unset. Only positive ids are looked up.
 		if (dispatchedChildId > 0) {
 			dispatchedChild = this.findViewById(dispatchedChildId);
 		}
 		
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		if (dispatchedChild == null && dispatchedChildId > 0) {
+			dispatchedChild = this.findViewById(dispatchedChildId);
+		}
 	}
 
 	@Override
