@@ -16,16 +16,23 @@ public class DispatchPressStateRLayout extends RelativeLayout {
 	
 	private View dispatchedChild;
 	
+	private int dispatchedChildId = -1;
+	
 	public DispatchPressStateRLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DispatchPressStateLayout);
-		final int dispatchedChildId = ta.getResourceId(R.styleable.DispatchPressStateLayout_dispatchChildId, -1);
+		dispatchedChildId = ta.getResourceId(R.styleable.DispatchPressStateLayout_dispatchChildId, -1);
 		ta.recycle();
+		
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
 		// -1 means the attribute is unset. Only positive ids are looked up.
-		if (dispatchedChildId > 0) {
+		if (dispatchedChildId > 0 && dispatchedChild == null) {
 			dispatchedChild = this.findViewById(dispatchedChildId);
 		}
-		
 	}
 
 	@Override
