@@ -23,12 +23,13 @@ public class FlatButton extends Button {
 	public FlatButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mFlatProxy = new FlatWidgetProxy(this, context, attrs, defStyle, true);
+		mFlatProxy.refresh();
 	}
 
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		// The constructor only reads attributes; the background is first applied here, after
+		// The background is applied in the constructor and applied again here, after
 		// inflation.
 		mFlatProxy.refresh();
 	}
