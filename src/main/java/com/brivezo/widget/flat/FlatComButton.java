@@ -39,9 +39,11 @@ public class FlatComButton extends FlatButton {
 		// A result of -1 means no image attribute was given, and the text is left unchanged.
 		if(imageResId != -1){
 			Drawable drawable = getResources().getDrawable(imageResId);
-			// Bounds are set only when both width and height are given.
+			// Bounds use the given width and height when both are set, else the intrinsic size.
 			if(imageDrawableWidth != -1 && imageDrawableHeight != -1){
 				drawable.setBounds(0, 0, imageDrawableWidth, imageDrawableHeight);
+			} else {
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			}
 			// Two spaces are prepended: the span over index 0 replaces the first one, and the
 			// second keeps a gap before the text.
@@ -54,12 +56,14 @@ public class FlatComButton extends FlatButton {
 	}
 
 	/**
-	 * Sets a compound drawable, not a span, and sizes it with the width and height read from XML.
+	 * Sets a compound drawable, not a span, and sizes it with the width and height read from XML,
+	 * or with its intrinsic size where they were not given.
 	 */
 	public void setImageDrawable(Drawable drawable){
 		imageDrawable = drawable;
 		if(imageDrawable!=null)
-			imageDrawable.setBounds(0, 0, imageDrawableWidth, imageDrawableHeight);
+			imageDrawable.setBounds(0, 0, imageDrawableWidth != -1 ? imageDrawableWidth : imageDrawable.getIntrinsicWidth(),
+					imageDrawableHeight != -1 ? imageDrawableHeight : imageDrawable.getIntrinsicHeight());
 		this.setCompoundDrawables(imageDrawable, null, null, null);
 	}
 }
