@@ -53,6 +53,8 @@ public class FlatWidgetProxy {
 	private int mProcessColor;
 	private int mProcessStrokeColor;
 	private boolean isDefinedProcessColor = false;
+	private boolean isDefinedProcessFill = false;
+	private boolean isDefinedProcessStroke = false;
 
 	/**
 	 * Holds the flat styling for one view. isSelectorEnabled is the widget's default; the XML
@@ -98,7 +100,7 @@ public class FlatWidgetProxy {
 			mUnableColor = a.getColor(R.styleable.FlatWidget_flatUnableColor, 0);
 			mUnableStrokeColor = a.getColor(R.styleable.FlatWidget_flatUnableBorderColor, 0);
 			isDefinedUnableColor = a.hasValue(R.styleable.FlatWidget_flatUnableColor) ||
-					a.hasValue(R.styleable.FlatWidget_flatUnableColor);
+					a.hasValue(R.styleable.FlatWidget_flatUnableBorderColor);
 			
 			mProcessColor = a.getColor(R.styleable.FlatWidget_flatProcessColor, -1);
 			mProcessStrokeColor = a.getColor(R.styleable.FlatWidget_flatProcessBorderColor, -1);
@@ -106,6 +108,8 @@ public class FlatWidgetProxy {
 			// given.
 			isDefinedProcessColor = a.hasValue(R.styleable.FlatWidget_flatProcessColor) &&
 					a.hasValue(R.styleable.FlatWidget_flatProcessBorderColor);
+			isDefinedProcessFill = a.hasValue(R.styleable.FlatWidget_flatProcessColor);
+			isDefinedProcessStroke = a.hasValue(R.styleable.FlatWidget_flatProcessBorderColor);
 			
 			a.recycle();
 		}
@@ -126,9 +130,9 @@ public class FlatWidgetProxy {
 					hsvTmp[2] *= 1.2f;
 					int alpha = (int)(Color.alpha(mColor) * 0.5);
 					if(alpha > 255) alpha = 255;
-					if(mProcessColor == -1)
+					if(!isDefinedProcessFill)
 						mProcessColor = Color.HSVToColor(alpha, hsvTmp);
-					if(mProcessStrokeColor == -1)
+					if(!isDefinedProcessStroke)
 						mProcessStrokeColor = Color.HSVToColor(alpha, hsvTmp);
 				}
 			}else{
@@ -145,6 +149,7 @@ public class FlatWidgetProxy {
 				backgroundCompat.addState(new int[]{android.R.attr.state_pressed}, 
 						createDrawable(mCornerRadius, mProcessColor, mProcessStrokeColor));
 			}
+			setBackgroundCompat(backgroundCompat);
 		}else{
 			
 			if(isSelectorEnabled){
