@@ -114,9 +114,10 @@ public class BannerLayout extends RelativeLayout {
         }
 
         if (isRotate) {
-            // The message is sent with no delay, so the first page change happens right away
-            // rather than after 3 s.
-            mRotatehandler.sendMessage(mRotatehandler.obtainMessage(MSG));
+            // Any pending tick is dropped first, so only one loop runs, and the first page change
+            // waits a full 3 s.
+            mRotatehandler.removeMessages(MSG);
+            mRotatehandler.sendMessageDelayed(mRotatehandler.obtainMessage(MSG), 3000);
         }
     }
 
