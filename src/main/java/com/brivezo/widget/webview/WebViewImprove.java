@@ -1,6 +1,7 @@
 package com.brivezo.widget.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -150,11 +151,15 @@ public class WebViewImprove extends WebView implements DownloadListener {
     public void onDownloadStart(String url, String userAgent,
                                 String contentDisposition, String mimetype, long contentLength) {
         // Once set, this flag is never cleared. The URL is passed to an external ACTION_VIEW
-        // activity. If no activity can handle it, startActivity throws ActivityNotFoundException.
+        // activity. If no activity can handle it, the download is logged and ignored.
         isDownloadUrl = true;
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Log.w(TAG, "no activity to view download: " + url);
+        }
     }
 
     /**
@@ -339,6 +344,7 @@ public class WebViewImprove extends WebView implements DownloadListener {
                 mProgressBar.setProgress(newProgress);
             } else if(newProgress == 100) {
                 mProgressBar.setVisibility(GONE);
+                mProgressBar.setProgress(newProgress);
 
                 if (mWebViewListener != null) {
                     mWebViewListener.onUrlLoadComplete();
