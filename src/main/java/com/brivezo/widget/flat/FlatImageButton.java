@@ -23,6 +23,7 @@ public class FlatImageButton extends ImageButton {
 	public FlatImageButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mFlatProxy = new FlatWidgetProxy(this, context, attrs, defStyle, true);
+		mFlatProxy.refresh();
 	}
 
 	@Override

@@ -22,6 +22,7 @@ public class FlatImageView extends ImageView {
 	public FlatImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mFlatProxy = new FlatWidgetProxy(this, context, attrs, defStyle, false);
+		mFlatProxy.refresh();
 	}
 
 	@Override

@@ -19,6 +19,7 @@ public class FlatLinearLayout extends LinearLayout {
 		super(context, attrs);
 		// The selector is on, so a clickable layout shows a pressed shade.
 		mFlatProxy = new FlatWidgetProxy(this, context, attrs, 0, true);
+		mFlatProxy.refresh();
 	}
 
 	@Override

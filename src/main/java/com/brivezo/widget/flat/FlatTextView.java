@@ -18,6 +18,7 @@ public class FlatTextView extends TextView {
 	public FlatTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mFlatProxy = new FlatWidgetProxy(this, context, attrs, defStyle, false);
+		mFlatProxy.refresh();
 	}
 
 	@Override
