@@ -14,6 +14,11 @@ public class ListViewImprove extends ListView {
     private final InnerScrollListener mInnerScrollListener = new InnerScrollListener();
     private OnScrollListener mOnScrollListener;
 
+    public ListViewImprove(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        super.setOnScrollListener(mInnerScrollListener);
+    }
+
     public ListViewImprove(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         super.setOnScrollListener(mInnerScrollListener);
