@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.beldador.android.core.UserManager;
 import com.beldador.android.model.ApplyAddData;
+import com.beldador.android.model.Match;
 import com.beldador.android.net.query.ProductionQuery;
 import com.beldador.android.net.query.UserQuery;
 import com.beldador.android.ui.ActivityHomepager;
@@ -115,6 +116,20 @@ public class MatchTest {
         rg.getChildAt(2).performClick();
         assertTrue(until(() -> rowTexts(alv).contains("我的小猫"), 5000));
         assertFalse(rowTexts(alv).contains("海边的小屋"));
+
+        // A theme without awards shows no award buttons and survives being left and resumed.
+        tapRow(lv, "2023 金奖画展", 0);
+        Intent intent = nextIntent();
+        Match match = (Match) intent.getSerializableExtra("extra_match");
+        match.setId("1");
+        intent.putExtra("extra_match", match);
+        Activity empty = open(intent);
+        pump(500);
+        assertEquals(0, ((RadioGroup) view(empty, R.id.rg_award_config)).getChildCount());
+        new Instrumentation().callActivityOnPause(empty);
+        new Instrumentation().callActivityOnResume(empty);
+        pump(200);
+        assertFalse(empty.isFinishing());
     }
 
     /** The first visible view under root showing exactly this text. */

@@ -131,6 +131,12 @@ public class PeopleTest {
         person(fans, "小明").findViewById(R.id.btn_attention).performClick();
         assertTrue(AppRunner.until(() -> "取消关注".equals(text(person(fans, "小明"), R.id.btn_attention)), 3000));
         assertNotNull(find(list("action", "getAttentionList", "uid", me.getString("id")), "id", "3"));
+        // Unfollowing a fan keeps them listed (they still follow), with a follow button again.
+        person(fans, "小明").findViewById(R.id.btn_attention).performClick();
+        assertTrue(AppRunner.until(() -> list("action", "getAttentionList", "uid", me.getString("id")).isEmpty(), 3000));
+        AppRunner.pump(200);
+        assertNotNull(person(fans, "小明"));
+        assertEquals("关注", text(person(fans, "小明"), R.id.btn_attention));
     }
 
     @Test
