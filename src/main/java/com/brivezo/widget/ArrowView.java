@@ -51,8 +51,7 @@ public class ArrowView extends View {
                 R.styleable.ArrowView, defStyle, 0);
         arrowColor = ta.getColorStateList(R.styleable.ArrowView_arrowColor);
         arrowWidth = ta.getDimension(R.styleable.ArrowView_arrowWidth, 1);
-        // The default of 1 is DIRECTION_LEFT.
-        arrowDirection = ta.getInt(R.styleable.ArrowView_arrowDirection, 1);
+        arrowDirection = ta.getInt(R.styleable.ArrowView_arrowDirection, DIRECTION_LEFT);
         // arrowAngle must lie strictly between 0 and 180; at 0 the sine and tangent below are zero
         // and the sizes become infinite.
         arrowAngle = ta.getInt(R.styleable.ArrowView_arrowAngle, 90);

@@ -48,7 +48,7 @@ public class ActivityMyAttention extends ActivityBaseCommonTitle implements IOnR
 			setTitleText("关注");
 		}
 		
-		mAdapter = new AdapterFriend(mContext, 1);
+		mAdapter = new AdapterFriend(mContext, AdapterFriend.FRIEND_ATTENTION);
 		
 		initViews();
 	}

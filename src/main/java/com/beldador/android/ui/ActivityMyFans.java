@@ -40,7 +40,7 @@ public class ActivityMyFans extends ActivityBaseCommonTitle implements IOnRefres
 			setTitleText("粉丝");
 		}
 		
-		mAdapter = new AdapterFriend(mContext, 2);
+		mAdapter = new AdapterFriend(mContext, AdapterFriend.FRIEND_FANS);
 		
 		initViews();
 	}

@@ -123,7 +123,7 @@ public class TabIndicatorLayout extends LinearLayout implements CompoundButton.O
                         .getDimension(R.dimen.tsize_button));
             }
             radioButton.setTag(R.id.first, i);
-            // Set before the listener is attached at 549, so this initial check never notifies.
+            // Set before the button's listener is attached below, so this initial check never notifies.
             radioButton.setChecked(i == 0);
 
             int _tabHeight = tabHeight > 0 ? tabHeight : LayoutParams.MATCH_PARENT;

@@ -155,7 +155,7 @@ public class TitleLayout extends RelativeLayout {
         }
         if (isImageButton) {
             btnAction.setImageResource(tcolorOrIconId);
-            btnAction.setButtonType(1);
+            btnAction.setButtonType(TitleButton.BUTTON_TYPE_DRAWABLE);
         }
         if (0 != width) {
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) btnAction.getLayoutParams();
