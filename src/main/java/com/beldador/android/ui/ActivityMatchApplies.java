@@ -194,7 +194,7 @@ public class ActivityMatchApplies extends ActivityBaseCommonTitle implements IOn
 	}
 	
 	private void sendQueryMatchProduction(){
-		final Awardconfig config = getCheckAwardconfigId();
+		final Awardconfig config = getCheckedAwardconfig();
 		if(config == null){
 			lv.onRefreshComplete();
 			return;
@@ -203,7 +203,7 @@ public class ActivityMatchApplies extends ActivityBaseCommonTitle implements IOn
 			
 			@Override
 			public void onSuccess(ApplyData data, HttpResult result) {
-				if(config != getCheckAwardconfigId()){
+				if(config != getCheckedAwardconfig()){
 					return;
 				}
 				List<Apply> applies = data.getData();
@@ -213,7 +213,7 @@ public class ActivityMatchApplies extends ActivityBaseCommonTitle implements IOn
 			
 			@Override
 			public void onFailure(int status, String error, HttpResult result) {
-				if(config != getCheckAwardconfigId()){
+				if(config != getCheckedAwardconfig()){
 					return;
 				}
 				ListViewHelper.handlePagedResult(mContext, lv, mAdapter, null, lv.getPageNo(), 10);
@@ -224,7 +224,7 @@ public class ActivityMatchApplies extends ActivityBaseCommonTitle implements IOn
 	/**
 	 * Returns the Awardconfig tagged on the checked button, or null if no such button exists.
 	 */
-	private Awardconfig getCheckAwardconfigId(){
+	private Awardconfig getCheckedAwardconfig(){
 		int id = rgAwardconfig.getCheckedRadioButtonId();
 		View view = rgAwardconfig.findViewById(id);
 		if(view == null){
