@@ -16,6 +16,7 @@ import android.view.Window;
 
 import com.brivezo.util.BitmapUtil;
 import com.brivezo.util.FileUtil;
+import com.brivezo.util.Utility;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -206,13 +207,7 @@ public class ActivityCropper extends Activity implements View.OnClickListener{
 						e.printStackTrace();
 						return;
 					} finally {
-						if (out != null) {
-							try {
-								out.close();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-						}
+						Utility.close(out);
 					}
 					
 					Log.e("file", "" + file.getAbsolutePath());

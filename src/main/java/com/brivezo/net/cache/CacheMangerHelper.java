@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.brivezo.util.TextUtil;
+import com.brivezo.util.Utility;
 
 import java.io.Closeable;
 import java.util.HashMap;
@@ -96,9 +97,7 @@ public class CacheMangerHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (cursor != null) {
-					cursor.close();
-				}
+				Utility.close(cursor);
 			}
 		}
 		return hasKey;
@@ -265,9 +264,7 @@ public class CacheMangerHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				Log.e(TAG, "queryData " + e.getMessage());
 			} finally {
-				if (cursor != null) {
-					cursor.close();
-				}
+				Utility.close(cursor);
 			}
 			// Null when the row is missing, expired or forced, or when the query threw.
 			return value;
@@ -290,9 +287,7 @@ public class CacheMangerHelper extends SQLiteOpenHelper {
 			} catch (Exception e) {
 				Log.e(TAG, "queryData " + e.getMessage());
 			} finally {
-				if (cursor != null) {
-					cursor.close();
-				}
+				Utility.close(cursor);
 			}
 			return extra_data;
 		}

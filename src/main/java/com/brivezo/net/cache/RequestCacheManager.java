@@ -12,6 +12,7 @@ import com.brivezo.net.result.HttpResult;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.ParseUtil;
 import com.brivezo.util.ResourceUtil;
+import com.brivezo.util.Utility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -73,13 +74,7 @@ public class RequestCacheManager{
         }catch (Exception e) {
             e.printStackTrace();
         }finally{
-            if(is!=null){
-                try{
-                    is.close();
-                }catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            Utility.close(is);
         }
     }
 

@@ -12,6 +12,7 @@ import com.brivezo.net.wrapper.IRespondListener;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
+import com.brivezo.util.Utility;
 import com.beldador.android.core.UserManager;
 import com.beldador.android.model.AgeType;
 import com.beldador.android.model.ApplyAddData;
@@ -28,7 +29,6 @@ import com.beldador.android.net.RequestWrapper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -413,10 +413,7 @@ public class ProductionQuery {
 			RequestWrapper.postArray(context, request, "data", String.class, listener);
 		}catch(FileNotFoundException e){
 			for(FileInputStream in : opened){
-				try{
-					in.close();
-				}catch(IOException ignored){
-				}
+				Utility.close(in);
 			}
 			e.printStackTrace();
 			listener.onFailure(-200, "网络错误", HttpResultFactory.makeDefaultExceptionResult());
