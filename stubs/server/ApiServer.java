@@ -324,7 +324,7 @@ public class ApiServer {
                 return ok(null, 0);
             }
             case "register": {
-                checkCode(r);
+                checkCode(r, r.s("phone"));
                 if (r.s("phone").isEmpty() || r.s("passwd").isEmpty()) throw fail("请输入手机号和密码");
                 if (userByPhone(r.s("phone")) != null) throw fail("该手机号已注册");
                 String nick = r.s("nick_name").isEmpty() ? "用户" + nextId : r.s("nick_name");
@@ -332,7 +332,7 @@ public class ApiServer {
                 return ok(selfView(u), 1);
             }
             case "resetPasswd": {
-                checkCode(r);
+                checkCode(r, r.s("phone"));
                 JSONObject u = userByPhone(r.s("phone"));
                 if (u == null) throw fail("该手机号未注册");
                 if (r.s("passwd").isEmpty()) throw fail("请输入新密码");
@@ -481,6 +481,7 @@ public class ApiServer {
             }
             case "addApply": {
                 JSONObject u = me(r);
+                checkCode(r, r.s("tel"));
                 JSONObject m = find(matches, r.s("gid"));
                 if (m == null) throw fail("比赛不存在");
                 if (!"1".equals(m.getString("status"))) throw fail("该比赛已停止报名");
@@ -585,10 +586,15 @@ public class ApiServer {
     }
 
     /** The app never sends the SMS code (api.md 3.1); checked only when a validcode parameter comes. */
-    private void checkCode(Req r) {
+    private void checkCode(Req r, String phone) {
         if (!r.p.containsKey("validcode")) return;
-        if (!r.s("validcode").equals(randCodes.get(r.s("phone")))) throw fail("验证码错误");
-        randCodes.remove(r.s("phone"));
+        if (!r.s("validcode").equals(randCodes.get(phone))) throw fail("验证码错误");
+        randCodes.remove(phone);
+    }
+
+    /** The last SMS code sent to the phone (what its owner reads), or null. */
+    public synchronized String smsCode(String phone) {
+        return randCodes.get(phone);
     }
 
     private JSONObject userByPhone(String phone) {

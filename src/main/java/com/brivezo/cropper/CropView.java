@@ -138,12 +138,11 @@ public class CropView extends ImageView {
 				initBitmapSize();
 			} else {
 				if (isFirstDraw) {
-					// Both scales reduce to frame width / bitmap width, so the first draw fits the
-					// bitmap's width to the frame. Example: 1200 px wide in a 600 px frame gives
-					// 0.5. This runs only while isFirstDraw is set, because postScale accumulates.
-					float bmScale = mBitmapWidth * 1f / mBitmapHeight;
+					// The larger of the two scales makes the first draw cover the frame. Example:
+					// 2400x800 in a 600x600 frame gives max(0.25, 0.75) = 0.75. This runs only while
+					// isFirstDraw is set, because postScale accumulates.
 					float tempWidth = mFixedRectF.width();
-					float tempHeight = tempWidth / bmScale;
+					float tempHeight = mFixedRectF.height();
 					float widthScale = tempWidth / mBitmapWidth;
 					float heightScale = tempHeight / mBitmapHeight;
 					widthScale = widthScale >= heightScale ? widthScale : heightScale;

@@ -12,8 +12,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 
 /**
- * Builds the HTTP client used for each request, with the limits of
- * RequestConfiguration.createDefault().
+ * Builds the HTTP client used for each request, with the limits of the request's configuration.
  */
 public final class HttpClientGenerator {
 
@@ -21,15 +20,13 @@ public final class HttpClientGenerator {
     }
 
     /**
-     * Connect and read timeouts, socket buffer and retry count come from the default configuration;
+     * Connect and read timeouts, socket buffer and retry count come from the given configuration;
      * HttpRequest consults the retry handler only when its configuration enables retries.
      * gzip/deflate answers (MovieRequest asks for them) are decoded transparently. When the JVM
      * properties http.proxyHost (and optionally http.proxyPort, default 80) are set, every request
      * is routed through that proxy.
      */
-    public static DefaultHttpClient createDefault() {
-        RequestConfiguration config = RequestConfiguration.createDefault();
-
+    public static DefaultHttpClient createDefault(RequestConfiguration config) {
         HttpParams params = new BasicHttpParams();
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset(params, config.encoding);

@@ -42,7 +42,7 @@ public final class HttpRequestClient {
             config = RequestConfiguration.createDefault();
 
         // Each call builds its own HTTP client; the request also takes its retry handler from it.
-        DefaultHttpClient httpClient = HttpClientGenerator.createDefault();
+        DefaultHttpClient httpClient = HttpClientGenerator.createDefault(config);
 
         request.setHttpMethod(HttpMethod.GET).setHttpClient(httpClient)
                 .setHttpResponseHandler(handler);
@@ -59,7 +59,7 @@ public final class HttpRequestClient {
         if (config == null)
             config = RequestConfiguration.createDefault();
 
-        DefaultHttpClient httpClient = HttpClientGenerator.createDefault();
+        DefaultHttpClient httpClient = HttpClientGenerator.createDefault(config);
 
         request.setHttpMethod(HttpMethod.POST).setHttpClient(httpClient)
                 .setHttpResponseHandler(handler);
@@ -70,6 +70,7 @@ public final class HttpRequestClient {
     private void sendRequest(Context context, HttpRequest httpRequest,
             RequestConfiguration config, AsyncHttpResponseHandler handler) {
         final String urlKey = httpRequest.createUrlKey();
+        httpRequest.setHttpRequestConfiguration(config);
         startRequestFuture(context, urlKey, httpRequest, handler);
     }
 

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -35,11 +37,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.time.Duration;
@@ -155,9 +159,13 @@ public class AccountTest {
         assertTrue(text(register, R.id.btn_validcode).matches("(59|60)秒后重试"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("获取验证码", text(register, R.id.btn_validcode));
-        type(register, R.id.edt_validcode, "123456");
+        String code = AppRunner.server().smsCode(phone);
+        type(register, R.id.edt_validcode, code + "0");
         type(register, R.id.edt_password, "secret1");
         ((CheckBox) register.findViewById(R.id.chk_user_protocol)).setChecked(true);
+        click(register, R.id.btn_commit);
+        assertTrue(until(() -> "验证码错误".equals(toast()), 3000));
+        type(register, R.id.edt_validcode, code);
         click(register, R.id.btn_commit);
         until(register::isFinishing, 5000);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
@@ -201,6 +209,7 @@ public class AccountTest {
         assertTrue(register.findViewById(R.id.btn_validcode).isEnabled());
         click(register, R.id.btn_validcode);
         assertEquals("您刚刚已经尝试获取验证码，请耐心等待短信", toast());
+        type(register, R.id.edt_validcode, AppRunner.server().smsCode("13800000001"));
         ((CheckBox) register.findViewById(R.id.chk_user_protocol)).setChecked(true);
         click(register, R.id.btn_commit);
         until(() -> "该手机号已注册".equals(toast()), 3000);
@@ -236,8 +245,12 @@ public class AccountTest {
         click(find, R.id.btn_validcode);
         until(() -> "验证码已发送".equals(toast()), 3000);
         assertTrue(text(find, R.id.btn_validcode).endsWith("秒后重试"));
-        type(find, R.id.edt_validcode, "123456");
+        String code = AppRunner.server().smsCode(phone);
+        type(find, R.id.edt_validcode, code + "0");
         type(find, R.id.edt_password, "newpass");
+        click(find, R.id.btn_commit);
+        assertTrue(until(() -> "验证码错误".equals(toast()), 3000));
+        type(find, R.id.edt_validcode, code);
         click(find, R.id.btn_commit);
         until(find::isFinishing, 3000);
         assertEquals("密码已更新", toast());
@@ -247,8 +260,9 @@ public class AccountTest {
     }
 
     private static void registerUser(String phone, String password) {
+        server();
         final boolean[] done = new boolean[1];
-        UserQuery.register(RuntimeEnvironment.getApplication(), phone, "", "0", password, new SimpleRespondListener<Void>() {
+        UserQuery.register(RuntimeEnvironment.getApplication(), phone, null, "", "0", password, new SimpleRespondListener<Void>() {
             @Override
             public void onSuccess(Void v, HttpResult result) {
                 done[0] = true;
@@ -295,6 +309,7 @@ public class AccountTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the crop's pixels are checked
     public void j11EditAvatarNicknameAndGender() throws Exception {
         String phone = freshPhone();
         registerUser(phone, "secret1");
@@ -318,6 +333,9 @@ public class AccountTest {
         clickDialog(R.id.btn_female);
         until(() -> "性别修改成功".equals(toast()), 3000);
         assertEquals("女", text(edit, R.id.tv_gender));
+        Activity again = open(edit.getIntent()); // the saved user has both changes
+        assertEquals("画画达人", text(again, R.id.tv_nick_name));
+        assertEquals("女", text(again, R.id.tv_gender));
 
         click(edit, R.id.lay_avatar);
         clickDialog(R.id.btn_pick_from_photos);
@@ -325,7 +343,7 @@ public class AccountTest {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File png = new File(edit.getCacheDir(), "picked.png");
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888); // wider and taller than the frame
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -341,7 +359,11 @@ public class AccountTest {
         assertEquals("画画达人", saved.getNick_name());
         assertEquals("2", saved.getGender());
         assertEquals(UserManager.getHeadimg(), saved.getIcon());
-        assertTrue(new URL(saved.getIcon()).openConnection().getContentLength() > 0);
+        try (InputStream in = new URL(saved.getIcon()).openStream()) { // the picture covers the whole frame
+            Bitmap icon = BitmapFactory.decodeStream(in);
+            assertEquals(0xcc, Color.blue(icon.getPixel(1, 1)), 4);
+            assertEquals(0xcc, Color.blue(icon.getPixel(1, icon.getHeight() - 2)), 4);
+        }
     }
 
     @Test

@@ -214,6 +214,7 @@ public class EntriesTest {
             if (v != null && voice.equals(((Comment) v.getTag(R.id.first)).getVoice_url())) play = v;
         }
         assertNotNull(play);
+        assertEquals("3\"", text(play, R.id.tv_voice_length));
         play.performClick();
         AppRunner.pump(200);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(last[0]).getState());

@@ -322,7 +322,7 @@ public class FrameworkTest {
     @Test
     public void textBubbleDialogAndLayouts() throws Exception {
         Activity home = AppRunner.home();
-        TextBubbleDialog dialog = new TextBubbleDialog(home, "你好", 24, Color.RED);
+        TextBubbleDialog dialog = new TextBubbleDialog(home, "你好", 20, Color.RED);
         final List<String> got = new ArrayList<>();
         dialog.setIOnTextBubbleListener((text, color, size) -> got.add(text + " " + Integer.toHexString(color) + " " + size));
         dialog.show();
@@ -330,9 +330,10 @@ public class FrameworkTest {
         dialog.findViewById(R.id.btn_text_size).performClick();
         assertEquals(View.GONE, dialog.findViewById(R.id.lay_color_picker).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.lay_text_size_picker).getVisibility());
+        dialog.findViewById(R.id.btn_done).performClick();
         ((ViewGroup) dialog.findViewById(R.id.dtp2)).getChildAt(0).performClick();
         dialog.findViewById(R.id.btn_done).performClick();
-        assertEquals("[你好 ffff0000 25]", got.toString());
+        assertEquals("[你好 ffff0000 20, 你好 ffff0000 21]", got.toString());
 
         List<String> broken = new ArrayList<>();
         for (Field f : R.layout.class.getFields()) {

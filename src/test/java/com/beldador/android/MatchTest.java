@@ -189,7 +189,7 @@ public class MatchTest {
         server();
         String phone = String.format("1391%03d%04d", (int) (System.currentTimeMillis() % 1000), sUsers++);
         boolean[] done = {false};
-        UserQuery.register(RuntimeEnvironment.getApplication(), phone, "画友", "1", "123456",
+        UserQuery.register(RuntimeEnvironment.getApplication(), phone, null, "画友", "1", "123456",
                 new SimpleRespondListener<Void>() {
                     @Override
                     public void onSuccess(Void v, HttpResult r) {
@@ -291,7 +291,7 @@ public class MatchTest {
         click(join, R.id.btn_validcode);
         assertTrue(until(() -> "我们将发送验证码短信到您的手机上，请注意查收".equals(toast()), 5000));
         assertEquals("请输入验证码", commit(join));
-        type(join, R.id.edt_validcode, "123456");
+        type(join, R.id.edt_validcode, server().smsCode("13912345678"));
         assertEquals("请输入参赛组织", commit(join));
         type(join, R.id.edt_organization, "小树画室");
         assertEquals("请输入指导老师", commit(join));
@@ -305,6 +305,7 @@ public class MatchTest {
         returnResult(join, crop);
         ApplyAddData sent = (ApplyAddData) onToUpload(join).getIntent().getSerializableExtra("extra_apply_add_data");
         assertEquals("2", sent.getGames_type_id());
+        assertEquals(server().smsCode("13912345678"), sent.getValidcode());
         assertTrue(sent.getImg().startsWith(ApiServer.HOST + "/files/"));
     }
 
@@ -368,7 +369,9 @@ public class MatchTest {
         chooseBirthday(join, 2015, 9, 1);
         type(join, R.id.edt_email, "he@example.com");
         type(join, R.id.edt_phone, "13912340000");
-        type(join, R.id.edt_validcode, "123456");
+        click(join, R.id.btn_validcode);
+        assertTrue(until(() -> server().smsCode("13912340000") != null, 5000));
+        type(join, R.id.edt_validcode, server().smsCode("13912340000"));
         type(join, R.id.edt_organization, "河边画室");
         type(join, R.id.edt_teacher, "赵老师");
         click(join, R.id.lay_type);

@@ -1,5 +1,7 @@
 package com.beldador.android;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +14,10 @@ import com.beldador.android.net.MovieRequest;
 import com.beldador.android.net.RequestWrapper;
 import com.beldador.android.net.query.ProductionQuery;
 import com.beldador.android.net.query.UserQuery;
+import com.brivezo.net.HttpRequestClient;
+import com.brivezo.net.RequestConfiguration;
 import com.brivezo.net.RequestParams;
+import com.brivezo.net.wrapper.JSONObjectResponseWrapper;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
 
@@ -71,6 +76,13 @@ public class NetworkTest {
         UserQuery.login(home, "13800000001", "000000", wrong);
         assertEquals(-1, wrong.await().error);
         assertEquals("密码错误", wrong.msg);
+        // a caller's configuration reaches the request: here its charset reads the answer
+        Answer<User> latin = new Answer<User>();
+        HttpRequestClient.getInstance().get(home, new MovieRequest(home, API, new RequestParams().add("action", "login")
+                        .add("phone", "13800000001").add("passwd", "x")),
+                new RequestConfiguration(new RequestConfiguration.Builder().setEncoding("ISO-8859-1")),
+                new JSONObjectResponseWrapper<User>(home, "data", User.class, latin));
+        assertEquals(new String("密码错误".getBytes(UTF_8), ISO_8859_1), latin.await().msg);
         // another status passes through as the failure code (2: already joined)
         Answer<Void> joined = new Answer<Void>();
         RequestWrapper.query(home, new MovieRequest(home, API,
@@ -98,7 +110,7 @@ public class NetworkTest {
         String phone = "137" + String.valueOf(System.nanoTime()).substring(0, 8);
         String nick = "小画家 A&B=1+2%?#/";
         Answer<Void> reg = new Answer<Void>();
-        UserQuery.register(home, phone, nick, "1", "secret1", reg);
+        UserQuery.register(home, phone, null, nick, "1", "secret1", reg);
         assertEquals(0, reg.await().error);
         Answer<User> login = new Answer<User>();
         UserQuery.login(home, phone, "secret1", login);

@@ -191,6 +191,7 @@ public class PeopleTest {
         for (int i = 0; i < lv.getChildCount(); i++) {
             if (lv.getChildAt(i).findViewById(R.id.lay_voice) != null) play = lv.getChildAt(i).findViewById(R.id.lay_voice);
         }
+        assertEquals("2\"", text(play, R.id.tv_voice_length));
         play.performClick();
         AppRunner.pump(200);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(last[0]).getState());

@@ -321,6 +321,7 @@ public class AdapterApply extends AdapterBase<Apply> implements View.OnClickList
 			TextView tvVoiceLength = (TextView) convertView
 					.findViewById(R.id.tv_voice_length);
 			tvUserName.setText(comment.getFromname() + "：");
+			tvVoiceLength.setText(comment.getVoice_size() + "\"");
 
 		}
 		convertView.setTag(R.id.first, apply);

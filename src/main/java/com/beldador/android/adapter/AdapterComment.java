@@ -108,6 +108,8 @@ public class AdapterComment extends AdapterBase<Comment> implements View.OnClick
 	}
 
 	private void setupData(ViewHolderVoice holder,Comment comment,int position){
+		loadImage(holder.ivAvatar, comment.getIcon());
+		holder.tvVoiceLength.setText(comment.getVoice_size() + "\"");
 		// Play state is looked up by list position, not by comment, so the indicator follows the
 		// row index.
 		int state = mPlayHelper.getPlayState(position);

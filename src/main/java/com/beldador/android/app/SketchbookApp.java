@@ -84,9 +84,9 @@ public class SketchbookApp extends BrivezoApplication implements MapLocationMana
         // 初始化应用程序配置数据。包括：channel_name等。
         initializeApplicationInfo();
 
-        // On first launch, the request cache is reset and the launch is recorded. The image cache
-        // is also flagged for clearing, which clearImageCacheIfNecessary below acts on in this
-        // same onCreate.
+        // On first launch, the request cache is reset and the launch is recorded. The launch also
+        // counts as the image cache's last clearing, so clearImageCacheIfNecessary below clears it
+        // once 30 days have passed since then.
         if(Configurators.isAppFirstLaunch(this)) {
             RequestCacheManager.reset();
             Configurators.saveAppLaunched(sInstance);

@@ -84,13 +84,13 @@ public class TextBubbleDialog extends Dialog implements View.OnClickListener, Nu
         layTextSizePicker = view.findViewById(R.id.lay_text_size_picker);
         layTextSizePicker.setVisibility(View.GONE);
         dtp1 = (NumberPicker) view.findViewById(R.id.dtp1);
-        // The two pickers together give sizes from 11 (1 and 1) to 39 (3 and 9) sp.
+        // The two pickers together give sizes from 10 (1 and 0) to 39 (3 and 9) sp.
         dtp1.setMinValue(1);
         dtp1.setMaxValue(3);
         dtp1.setWrapSelectorWheel(false);
         dtp1.setOnValueChangedListener(this);
         dtp2 = (NumberPicker) view.findViewById(R.id.dtp2);
-        dtp2.setMinValue(1);
+        dtp2.setMinValue(0);
         dtp2.setMaxValue(9);
         dtp2.setWrapSelectorWheel(false);
         dtp2.setOnValueChangedListener(this);

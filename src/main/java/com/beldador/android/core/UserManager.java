@@ -162,6 +162,20 @@ public final class UserManager {
 		}
 	}
 	
+	public static void updateNickName(String nickName){
+		if(sUser != null){
+			sUser.setNick_name(nickName);
+			UserPreferences.saveUserInfo(sUser);
+		}
+	}
+	
+	public static void updateGender(String gender){
+		if(sUser != null){
+			sUser.setGender(gender);
+			UserPreferences.saveUserInfo(sUser);
+		}
+	}
+	
 	public static String getSessionId() {
 		if(sUser != null){
 		}

@@ -20,6 +20,7 @@ public class ApplyAddData implements Serializable {
     private String gender;
     private String birthday;
     private String tel;
+    private String validcode;
     private String email;
     private String address;
     private String org;
@@ -111,6 +112,14 @@ public class ApplyAddData implements Serializable {
 
     public void setTel(String tel) {
         this.tel = tel;
+    }
+
+    public String getValidcode() {
+        return validcode;
+    }
+
+    public void setValidcode(String validcode) {
+        this.validcode = validcode;
     }
 
     public String getEmail() {

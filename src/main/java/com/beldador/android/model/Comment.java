@@ -16,6 +16,7 @@ public class Comment implements Serializable {
     private String nick_name;
     private String addtime;
     private String voice_url;
+    private String voice_size;
 
     public String getUid() {
         return uid;
@@ -81,6 +82,14 @@ public class Comment implements Serializable {
         this.voice_url = voice_url;
     }
 
+    public String getVoice_size() {
+        return voice_size;
+    }
+
+    public void setVoice_size(String voice_size) {
+        this.voice_size = voice_size;
+    }
+
     @Override
     public String toString() {
         return "Comment{" +
@@ -92,6 +101,7 @@ public class Comment implements Serializable {
                 ", nick_name='" + nick_name + '\'' +
                 ", addtime='" + addtime + '\'' +
                 ", voice_url='" + voice_url + '\'' +
+                ", voice_size='" + voice_size + '\'' +
                 '}';
     }
 }

@@ -223,6 +223,7 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle implements View
 				
 				toastShort("昵称修改成功");
 				
+				UserManager.updateNickName(nickName);
 				tvNickName.setText(nickName);
 			}
 			
@@ -264,6 +265,7 @@ public class ActivityAccountEdit extends ActivityBaseCommonTitle implements View
 				
 				toastShort("性别修改成功");
 				
+				UserManager.updateGender(isMale ? "1" : "2");
 				tvGender.setText(isMale ? "男" : "女");
 			}
 			

@@ -110,7 +110,7 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Vie
     }
 
     private void sendFindPassword() {
-        UserQuery.resetPassword(mContext, getInputPhone(), getInputPassword(), new SimpleRespondListener<Void>() {
+        UserQuery.resetPassword(mContext, getInputPhone(), getInputValidcode(), getInputPassword(), new SimpleRespondListener<Void>() {
             @Override
             public void onSuccess(Void data, HttpResult result) {
                 Progress.dismissProgress();
@@ -133,7 +133,6 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements Vie
         return edtPhone.getText().toString();
     }
 
-    @SuppressWarnings("unused")
     private String getInputValidcode() {
         return edtValidcode.getText().toString();
     }

@@ -583,10 +583,11 @@ public class ActivityMatchJoin extends ActivityBaseCommonTitle implements
 		applyAddData.setArea_id(mSelectedDistrict.getId());
 		applyAddData.setAddress(getInputAddress());
 
-		// Phone, organization, teacher, work type and picture are attached only for the long form
-		// (flag "1"). For other flags those fields stay unset.
+		// Phone and its code, organization, teacher, work type and picture are attached only for
+		// the long form (flag "1"). For other flags those fields stay unset.
 		if ("1".equals(mApplyAddConfig.getFlag())) {
 			applyAddData.setTel(getInputPhone());
+			applyAddData.setValidcode(getInputValidcode());
 			applyAddData.setOrg(getInputOrganization());
 			applyAddData.setTeacher(getInputTeacher());
 			if (mType != null) {

@@ -207,7 +207,7 @@ public class ActivityRegister extends ActivityBaseCommonTitle implements View.On
 		final String userName = getInputPhone();
 		final String password = getInputPassword();
 		
-		UserQuery.register(mContext, getInputPhone(), getInputNickname(), 
+		UserQuery.register(mContext, getInputPhone(), getInputValidcode(), getInputNickname(), 
 				getInputGender(), getInputPassword(), new SimpleRespondListener<Void>() {
 			@Override
 			public void onSuccess(Void pageData) {

@@ -233,6 +233,9 @@ public class ProductionQuery {
 		if(!TextUtils.isEmpty(data.getTel())){
 			params.add("tel", data.getTel());
 		}
+		if(!TextUtils.isEmpty(data.getValidcode())){
+			params.add("validcode", data.getValidcode());
+		}
 		
 		if(!TextUtils.isEmpty(data.getCity_id())){
 			params.add("city_id", data.getCity_id());

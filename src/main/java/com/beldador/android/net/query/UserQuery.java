@@ -50,10 +50,11 @@ public class UserQuery {
 		RequestWrapper.query(context, request, listener);
 	}
 	
-	public static void register(Context context, String phone, String nickName, String gender, String passwd, IRespondListener<Void> listener){
+	public static void register(Context context, String phone, String validcode, String nickName, String gender, String passwd, IRespondListener<Void> listener){
 		RequestParams params = new RequestParams();
 		params.add("action", "register")
 		.add("phone", phone)
+		.add("validcode", validcode)
 		.add("nick_name", nickName)
 		.add("gender", gender)
 		.add("passwd", MD5.makeMd5(passwd));
@@ -61,10 +62,11 @@ public class UserQuery {
 		RequestWrapper.query(context, request, listener);
 	}
 	
-	public static void resetPassword(Context context, String phone, String passwd, IRespondListener<Void> listener){
+	public static void resetPassword(Context context, String phone, String validcode, String passwd, IRespondListener<Void> listener){
 		RequestParams params = new RequestParams();
 		params.add("action", "resetPasswd")
 		.add("phone", phone)
+		.add("validcode", validcode)
 		.add("passwd", MD5.makeMd5(passwd));
 		MovieRequest request = new MovieRequest(context, "http://api.contest-app.example/api.php", params);
 		RequestWrapper.query(context, request, listener);
